@@ -1,0 +1,2989 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class Player
+{
+    public static Cursor cursor;
+
+    private int seatIndex;
+    public  int slot;
+    public  String name;
+    public  int status;
+
+    public  int chips;
+    public  String chipsText;
+    public  int currentBet;
+    public  String betText;
+    public  int handScore;
+    public  int position;
+    boolean isHuman;
+
+    public  byte[] cardCodes = new byte[2];
+    int cardCount = 0;
+    int shownCount = 0;
+    boolean turnTaken;
+    boolean folded;
+    boolean allIn;
+    int orderIndex;
+    int timeRemaining;
+    public  int actionState;
+
+    public  int startingChips;
+
+    int tag;
+    public  int phase;
+    public  int wager;
+    public  int spare;
+    public  int extraChips;
+    int pendingActions;
+    public boolean showHand;
+    int pendingCount = 0;
+    int lastCount = 0;
+    public int handType;
+    public int counter;
+    public int marker;
+    int commitment;
+    public boolean flagged;
+    int scratch;
+    String caption;
+    public  String leftPad;
+    public  String rightPad;
+    public  String gap;
+    public  boolean isBetter;
+    int lastChips;
+    boolean[] cardFlags;
+    private int betDelta;
+    public Card[] hand;
+    public  byte handRank;
+    private int[] suitMasks;
+    private int[] handRanks;
+    private int[] handSuits;
+    private byte numCards;
+    private int handEquity;
+    public  int lastBetAmount;
+    public  int handPotential;
+    private int equityEstimate;
+    public  int targetAmount;
+    public  int reserve;
+    public  byte actionCode;
+    public  byte[] betLevels;
+    public  boolean bluffing;
+    public  boolean checkedFlag;
+    public  boolean actionDone;
+    public  int raisesThisRound;
+    private boolean[] handStrengthFlags;
+    private int[] actionCounts;
+    public static int[][] equityTable;
+    private boolean hasStraightDraw;
+    private boolean hasDoubleStraightDraw;
+    private boolean hasFlushDraw;
+    public  int rankLeft;
+    public  int rankRight;
+    int limit;
+    public  int rangeLow;
+    public  int rangeHigh;
+    public  int curLow;
+    public  int curHigh;
+    public  int aggression;
+    public  int bluffThreshold;
+    public  byte defaultAction;
+    public  int preferred;
+
+    public static int[] handSizes;
+    public static byte[] byteBuffer;
+    public static int totalCounter;
+    public static int totalHands;
+    public static int totalSeats;
+    public static int[][] rankTable;
+
+    public Player(int pIndex, int sIndex)
+    {
+        position = pIndex;
+        isHuman = sIndex == -1;
+        if (isHuman)
+        {
+            Table.humanPlayer = this;
+        }
+        seatIndex = sIndex;
+        if (isHuman)
+        {
+            slot = Table.slotCodes[103];
+            setName(Table.textOf(104));
+        }
+        else
+        {
+            if (Table.gameMode == 0)
+            {
+                int nextSlot = Table.nextSlot();
+                slot = Table.slotFor(nextSlot);
+                setName(Table.text(nextSlot));
+            }
+        }
+        // Replays start every seat in status 0 with 24 card flags. The human seat fills them from
+        // the table.
+        if (Table.isReplay())
+        {
+            status = 0;
+            cardFlags = new boolean[24];
+            if (isHuman)
+            {
+                Table.fillFlags(cardFlags);
+                setName(Table.textOf(104));
+            }
+            leftPad = " ";
+            rightPad = " ";
+            gap = " ";
+        }
+        hand = new Card[2];
+        suitMasks = new int[4];
+        handRanks = new int[5];
+        handSuits = new int[5];
+        betLevels = new byte[3];
+        actionCounts = new int[6];
+        handStrengthFlags = new boolean[6];
+        // rangeTable holds six entries per seat count. Only entries 0, 1, 4 and 5 are read here.
+        if (isSeated() && !Table.isReplay())
+        {
+            int i = (Table.seatCount - 1) * 6;
+            rangeLow = Table.rangeTable[i];
+            rangeHigh = Table.rangeTable[i + 1];
+            curLow = rangeLow;
+            curHigh = rangeHigh;
+            bluffThreshold = Table.rangeTable[i + 5];
+            aggression = Table.rangeTable[i + 4];
+        }
+    }
+
+    /**
+     * A human seat with a seat index is shown as a bot. Live replays show a numbered label instead
+     * of the name.
+     */
+    public final String describe()
+    {
+        if (isHuman && seatIndex != -1)
+        {
+            return "BOT";
+        }
+        if (isHuman)
+        {
+            return name;
+        }
+        if (Table.isReplay())
+        {
+            if (Table.isLive)
+            {
+                return Table.text(2636) + position;
+            } else
+            {
+                return name;
+            }
+        } else
+        {
+            return name;
+        }
+    }
+
+    public final String toString()
+    {
+        return describe();
+    }
+
+    /**
+     * isBetter becomes true when the name is wider than the width taken from layout (8, 3).
+     */
+    public final void setName(String s)
+    {
+        name = s;
+        Table.select(8, 3);
+        int i = Table.maxWidth;
+        Table.select(8, 4);
+        TextBox textbox = Table.textBoxes[Table.selectedIndex];
+        textbox.setText(s, null);
+        isBetter = TextBox.widest > i;
+    }
+
+    public final boolean isIdle()
+    {
+        return status == 0;
+    }
+
+    public final boolean isAllIn()
+    {
+        return status == 4;
+    }
+
+    public final boolean isWaitingTurn()
+    {
+        return status == 2;
+    }
+
+    public final boolean isLastToAct()
+    {
+        if (Table.isReplay())
+        {
+            return Table.focusedPlayer == this;
+        } else
+        {
+            return Table.activePlayer == this;
+        }
+    }
+
+    public final boolean isActive()
+    {
+        return status == 3;
+    }
+
+    public final boolean isInHand()
+    {
+        return !folded && !allIn;
+    }
+
+    private boolean isSeated()
+    {
+        return seatIndex != -1;
+    }
+
+    public final void fold()
+    {
+        actionState = 3;
+        actionDone = true;
+        folded = true;
+        performAction();
+    }
+
+    public final boolean collectWinnings()
+    {
+        return folded;
+    }
+
+    public final void setLimit(int i)
+    {
+        limit = i;
+    }
+
+    // Low nibble is the rank, bits 4-5 the suit; -1 stands for an unknown card.
+    public final void dealCard(byte b)
+    {
+        cardCodes[cardCount] = b;
+        addCard(new Card(b == -1 ? -1 : b & 0xf, b == -1 ? -1 : b >> 4 & 3));
+        cardCount++;
+    }
+
+    /**
+     * true shows every card dealt so far, false hides all.
+     */
+    public final void setShown(boolean flag)
+    {
+        shownCount = flag ? cardCount : 0;
+    }
+
+    /**
+     * turnTaken makes this run once per hand, until resetAll.
+     */
+    public final void announceDecision()
+    {
+        if (turnTaken)
+        {
+            return;
+        }
+        turnTaken = true;
+        Player player = this;
+        int messageId = -1;
+        int level = -1;
+        boolean othersOut = true;
+        int j = 0;
+        do
+        {
+            if (j >= Table.seatCount)
+            {
+                break;
+            }
+            if (Table.seats[j] != player)
+            {
+                // In gameMode 0 any unfolded seat counts as still in. In other modes the seat must
+                // also be in status 3.
+                if (!Table.seats[j].folded && (Table.gameMode == 0 || Table.seats[j].isActive()))
+                {
+                    othersOut = false;
+                }
+            }
+            j++;
+        } while (true);
+        int k;
+        if (othersOut)
+        {
+            k = 1058;
+        } else
+        {
+            // Commitment is bucketed in steps of 100000000 to a message and level 0..9. A value of
+            // 0 or less gives no message unless all others are out.
+            if (player.commitment >= 900000000)
+            {
+                messageId = 1046;
+                level = 9;
+            } else
+            if (player.commitment >= 800000000)
+            {
+                messageId = 1049;
+                level = 8;
+            } else
+            if (player.commitment >= 700000000)
+            {
+                messageId = 1050;
+                level = 7;
+            } else
+            if (player.commitment >= 600000000)
+            {
+                messageId = 1051;
+                level = 6;
+            } else
+            if (player.commitment >= 500000000)
+            {
+                messageId = 1052;
+                level = 5;
+            } else
+            if (player.commitment >= 400000000)
+            {
+                messageId = 1053;
+                level = 4;
+            } else
+            if (player.commitment >= 300000000)
+            {
+                messageId = 1054;
+                level = 3;
+            } else
+            if (player.commitment >= 200000000)
+            {
+                messageId = 1055;
+                level = 2;
+            } else
+            if (player.commitment >= 100000000)
+            {
+                messageId = 1056;
+                level = 1;
+            } else
+            if (player.commitment > 0)
+            {
+                messageId = 1057;
+                level = 0;
+            }
+            // The bet level is recorded only for the human seat, and never on table type 6.
+            if (player.isHuman && level != -1 && Table.tableType != 6)
+            {
+                Table.setBetLevel(level);
+                Table.bonusLevel = Table.bonusLevel;
+                Table.bonusFlag |= true;
+            }
+            k = messageId;
+        }
+        if (k != -1)
+        {
+            Table.announce(this, Table.text(k));
+        }
+        Table.select(9, 14 + position);
+        int l = Table.cursorX;
+        int i1 = Table.cursorY;
+        TextBox textbox = Table.icons[12];
+        int j1;
+        if (!Table.isReplay())
+        {
+            j1 = Table.offset;
+        } else
+        {
+            j1 = -1;
+        }
+        int k1;
+        if (!Table.isReplay())
+        {
+            k1 = Table.offset;
+        } else
+        {
+            k1 = 35;
+        }
+        Table.drawBox(l, i1, l, i1, textbox, 1, -1, 1, this, j1, false, k1);
+    }
+
+    public final void resetCounters()
+    {
+        pendingActions = 0;
+        actionState = 6;
+    }
+
+    public final boolean hasPendingActions()
+    {
+        return pendingActions > 0;
+    }
+
+    /**
+     * Every call counts as a pending action. The announcement text depends on actionState: 1 call,
+     * 2 check, 3 fold, 0/5 raise/bet, 4 all-in.
+     */
+    public final void performAction()
+    {
+        pendingActions++;
+        phase = 3;
+        String s = null;
+        String amount = Table.formatAmount(currentBet, true, 10000);
+        int i;
+        switch (actionState)
+        {
+        case 1:
+            playAction(Table.textIndex(Table.callPrompt));
+            s = Table.formatPrompt(1041, Table.formatAmount(betDelta, true, 10000));
+            break;
+
+        case 2:
+            playAction(Table.textIndex(Table.checkPrompt));
+            s = Table.text(1042);
+            break;
+
+        case 3:
+            playAction(12);
+            s = Table.text(1040);
+            break;
+
+        case 0:
+        case 5:
+            Table.needsAnim = true;
+            if (isHuman)
+            {
+                Table.forceShow = true;
+            }
+            playAction(Table.textIndex(Table.promptCode));
+            if (actionState == 5)
+            {
+                i = 1039;
+            } else
+            {
+                i = 1043;
+            }
+            s = Table.formatPrompt(i, amount);
+            break;
+
+        case 4:
+            Table.needsAnim = true;
+            if (isHuman)
+            {
+                Table.forceShow = true;
+            }
+            playAction(11);
+            s = Table.formatPrompt(1044, amount);
+            break;
+        }
+        if (s != null)
+        {
+            Table.announce(this, s);
+        }
+    }
+
+    private void playAction(int i)
+    {
+        // On table type 6 only the human prompts. Elsewhere any seat prompts unless muted or
+        // blocked.
+        if (Table.tableType == 6)
+        {
+            if (isHuman)
+            {
+                if (Table.canPrompt)
+                {
+                    Table.sendPrompt(i, 1, 0);
+                }
+                return;
+            }
+        } else
+        {
+            boolean muted;
+            if (Table.slotCodes[4] != 0)
+            {
+                muted = true;
+            } else
+            {
+                muted = false;
+            }
+            if (!muted && !Table.noPrompt && !Table.isFree(Table.icons[2], -1) && !Table.bigBlindFlag() && Table.canPrompt)
+            {
+                Table.sendPrompt(i, 1, 0);
+            }
+        }
+    }
+
+    public final void commitRaise()
+    {
+        // betDelta is the amount needed to match the highest bet. 0 makes this a check (state 2),
+        // and anything positive a call (state 1).
+        betDelta = Table.pot - currentBet;
+        addChips(-betDelta);
+        setCurrentBet(Table.pot);
+        actionDone = true;
+        actionState = betDelta <= 0 ? 2 : 1;
+        // Must follow the chip update so that a call using the last chip is shown as all-in.
+        checkAllIn2();
+        if (actionState == 1)
+        {
+            Table.streetActions++;
+            if (Table.streetState == 0)
+            {
+                Table.streetState = 1;
+            }
+        }
+        performAction();
+    }
+
+    public final boolean goAllIn()
+    {
+        return Table.pot == currentBet && chips > 0;
+    }
+
+    public final boolean canAffordCall()
+    {
+        return currentBet + chips > Table.pot;
+    }
+
+    public final boolean hasRoomToRaise()
+    {
+        return orderIndex > Table.pot && limit < orderIndex;
+    }
+
+    public final boolean isHuman()
+    {
+        return isHuman;
+    }
+
+    /**
+     * Raises to limit, capped by chips, so a short stack goes all-in for less. When chips run out,
+     * checkAllIn2 overrides actionState to 4.
+     */
+    public final void checkAllIn()
+    {
+        // actionState 0 is a raise over an existing bet. 5 is an opening bet on an unopened pot.
+        int i = Table.pot != 0 ? 0 : 5;
+        actionState = i;
+        int j = limit - currentBet;
+        if (j > chips)
+        {
+            j = chips;
+        }
+        addChips(-j);
+        // Only the part above the previous highest bet widens the minimum raise. It must be read
+        // before setCurrentBet updates Table.pot.
+        if (limit > Table.pot)
+        {
+            Table.minRaise = limit - Table.pot;
+        }
+        setCurrentBet(limit);
+        if (!Table.isReplay())
+        {
+            boolean raisedFlags[] = handStrengthFlags;
+            int idx = -1;
+            switch (Table.street)
+            {
+            case 0:
+                idx = 2;
+                break;
+
+            case 3:
+                idx = 3;
+                break;
+
+            case 4:
+                idx = 4;
+                break;
+
+            case 5:
+                idx = 5;
+                break;
+            }
+            // The street index is 2 preflop and 3..5 after; any other street value gives -1 and
+            // throws here. Records that this seat raised this street.
+            raisedFlags[idx] = true;
+            int counts[] = actionCounts;
+            int k = -1;
+            switch (Table.street)
+            {
+            case 0:
+                k = 2;
+                break;
+
+            case 3:
+                k = 3;
+                break;
+
+            case 4:
+                k = 4;
+                break;
+
+            case 5:
+                k = 5;
+                break;
+            }
+            counts[k]++;
+            actionDone = true;
+            Table.raiseCount++;
+            for (int l = 0; l < Table.seatCount; l++)
+            {
+                if (Table.seats[l] == this)
+                {
+                    continue;
+                }
+                boolean otherFlags[] = Table.seats[l].handStrengthFlags;
+                int i1 = -1;
+                switch (Table.street)
+                {
+                case 0:
+                    i1 = 2;
+                    break;
+
+                case 3:
+                    i1 = 3;
+                    break;
+
+                case 4:
+                    i1 = 4;
+                    break;
+
+                case 5:
+                    i1 = 5;
+                    break;
+                }
+                // A raise clears other seats' raise flags for the street and reopens action for
+                // everyone still in the hand.
+                otherFlags[i1] = false;
+                if (!Table.seats[l].folded)
+                {
+                    Table.seats[l].actionDone = false;
+                }
+            }
+
+            if (Table.streetState == 0 || Table.streetState == 1)
+            {
+                Table.streetState = 2;
+            }
+        }
+        checkAllIn2();
+        // Resetting the street action count after a raise changes the sizing used by
+        // makeDoubleProbeBet.
+        Table.streetActions = 0;
+        performAction();
+    }
+
+    private void checkAllIn2()
+    {
+        if (chips == 0)
+        {
+            allIn = true;
+            actionState = 4;
+        }
+    }
+
+    public final void goAllIn2()
+    {
+        startTurn(0);
+    }
+
+    public final void startTurn(int i)
+    {
+        // The minimum legal raise target is the current highest bet plus the minimum raise size.
+        limit = Table.pot + Table.minRaise;
+        orderIndex = Table.orderOf(this);
+        // The turn clock starts at 25000 less the time already used, i.
+        timeRemaining = 25000 - i;
+        // Unseated players and replays get only the clock and limit. No bot decision data is built
+        // for them.
+        if (!isSeated() || Table.isReplay())
+        {
+            return;
+        }
+        int j;
+        if (hasRoomToRaise())
+        {
+            j = 0;
+        } else
+        {
+            j = 7;
+        }
+        int k;
+        if (goAllIn())
+        {
+            k = 3;
+        } else
+        if (canAffordCall())
+        {
+            k = 2;
+        } else
+        {
+            k = 7;
+        }
+        // betLevels slots: [0] raise option (0 allowed, 7 none), [1] call option (3 when Table.pot
+        // equals currentBet and chips remain, 2 when the call can be covered, 7 otherwise), [2]
+        // always 4.
+        betLevels[0] = (byte)j;
+        betLevels[1] = (byte)k;
+        betLevels[2] = 4;
+        if (Table.pot > 0)
+        {
+            // actionCode 2 when there is a bet to act on, 3 on an unopened pot.
+            actionCode = 2;
+        } else
+        {
+            actionCode = 3;
+        }
+        targetAmount = Table.pot;
+        targetAmount = Table.pot;
+        int l = -1;
+        switch (Table.street)
+        {
+        case 0:
+            l = 2;
+            break;
+
+        case 3:
+            l = 3;
+            break;
+
+        case 4:
+            l = 4;
+            break;
+
+        case 5:
+            l = 5;
+            break;
+        }
+        // Equity and draws are only computed after the flop. Preflop, the street index is 2.
+        if (l <= 2)
+        {
+            return;
+        }
+        if (isSeated())
+        {
+            handEquity = 0;
+            // Tally wins, ties and losses against every possible opponent holding.
+            int outcomes[] = new int[4];
+            int masks[] = new int[4];
+            int ranks[] = new int[5];
+            int suits[] = new int[5];
+            // Evaluate our own seven-card hand once, and keep it to compare against every opponent
+            // holding.
+            handRank = Table.evaluateHand(suitMasks, handRanks, handSuits);
+            for (int i1 = 0; i1 < 4; i1++)
+            {
+                // masks starts from our cards with the two hole cards removed below, leaving board
+                // cards only. Each candidate opponent holding is then added to it.
+                masks[i1] = suitMasks[i1];
+            }
+
+            for (int j1 = 0; j1 < hand.length; j1++)
+            {
+                masks[hand[j1].suit()] -= 1 << hand[j1].rank();
+            }
+
+            for (int k1 = 0; k1 < 4; k1++)
+            {
+                for (int l1 = 0; l1 < 13; l1++)
+                {
+                    // Skip any rank already held by our hand or the board. Those cards cannot be
+                    // in an opponent's hand.
+                    if ((suitMasks[k1] >> l1 & 1) != 0)
+                    {
+                        continue;
+                    }
+                    for (int i2 = k1; i2 < 4; i2++)
+                    {
+                        for (int l2 = 0; l2 < 13; l2++)
+                        {
+                            // Within the same suit, the second card starts above the first. Each
+                            // unordered pair is then visited once. Rank 12 has no higher partner,
+                            // and the loop then ends on l2 == 13.
+                            if (i2 == k1 && l2 == 0)
+                            {
+                                l2 = l1 + 1;
+                                if (l2 == 13)
+                                {
+                                    continue;
+                                }
+                            }
+                            if ((suitMasks[i2] >> l2 & 1) != 0)
+                            {
+                                continue;
+                            }
+                            masks[k1] |= 1 << l1;
+                            masks[i2] |= 1 << l2;
+                            int i3;
+                            int j3;
+                            // Orders the equityTable indices: same suit puts the higher rank
+                            // first, different suits put the lower rank first. The two triangles
+                            // of the table thus hold suited and offsuit weights.
+                            if (k1 == i2)
+                            {
+                                if (l1 < l2)
+                                {
+                                    i3 = l2;
+                                    j3 = l1;
+                                } else
+                                {
+                                    i3 = l1;
+                                    j3 = l2;
+                                }
+                            } else
+                            {
+                                if (l1 > l2)
+                                {
+                                    i3 = l2;
+                                    j3 = l1;
+                                } else
+                                {
+                                    i3 = l1;
+                                    j3 = l2;
+                                }
+                            }
+                            byte rank = Table.evaluateHand(masks, ranks, suits);
+                            // A rank tie is broken card by card with compareHands.
+                            int cmp = Table.compareRanks(rank, handRank);
+                            if (cmp == 0)
+                            {
+                                cmp = Table.compareHands(ranks, handRanks, rank);
+                            }
+                            int bucket;
+                            if (cmp < 0)
+                            {
+                                bucket = 0;
+                            } else
+                            if (cmp > 0)
+                            {
+                                bucket = 2;
+                            } else
+                            {
+                                bucket = 1;
+                            }
+                            // Each opponent holding adds its equityTable weight to the bucket for
+                            // its result, not a flat count of one.
+                            outcomes[bucket] += equityTable[i3][j3];
+                            // Remove the trial cards again so masks is back to the board-only
+                            // state for the next pair.
+                            masks[k1] &= ~(1 << l1);
+                            masks[i2] &= ~(1 << l2);
+                        }
+
+                    }
+
+                }
+
+            }
+
+            // Per-mille equity: full bucket 0 plus half the ties, over all weight. Example: 600,
+            // 200, 200 gives (600 + 100) * 1000 / 1000 = 700.
+            equityEstimate = ((outcomes[0] + (outcomes[1] >> 1)) * 1000) / ((outcomes[0] + outcomes[1]) + outcomes[2]);
+            handEquity = equityEstimate;
+        } else
+        {
+            handRank = Table.evaluateHand(suitMasks, handRanks, handSuits);
+            Table.log((new StringBuffer()).append("Computed hand rank(").append(HandNames.names[handRank]).append(") for player [").append(describe()).append("]").toString());
+        }
+        analyseHand();
+    }
+
+    /**
+     * Never drops below 0.
+     */
+    public final void reduceTimeRemaining(int i)
+    {
+        timeRemaining = Math.max(0, timeRemaining - i);
+    }
+
+    public final int getTimeRemaining()
+    {
+        return timeRemaining;
+    }
+
+    public final int getOrderIndex()
+    {
+        return orderIndex;
+    }
+
+    public final void goAllInBet()
+    {
+        int i = currentBet + chips;
+        limit = i;
+        checkAllIn();
+    }
+
+    public final int getChips()
+    {
+        return chips;
+    }
+
+    public final void setChips(int i)
+    {
+        setChipsAndRecord(i, false);
+    }
+
+    /**
+     * The flag skips refreshing lastChips and the chip text.
+     */
+    public final void setChipsAndRecord(int i, boolean flag)
+    {
+        chips = i;
+        startingChips = chips;
+        if (!flag)
+        {
+            lastChips = chips;
+            chipsText = Table.formatChips(chips);
+        }
+    }
+
+    public final void addChips(int i)
+    {
+        chips += i;
+        startingChips += i;
+        chipsText = Table.formatChips(chips);
+    }
+
+    public final int getCurrentBet()
+    {
+        return currentBet;
+    }
+
+    public final void setCurrentBet(int i)
+    {
+        // Table.pot tracks the highest bet of the street, so it only ever rises here.
+        currentBet = i;
+        betText = Table.formatAmount(currentBet, true, 10000);
+        if (i > Table.pot)
+        {
+            Table.pot = i;
+        }
+    }
+
+    public final void commitChips(int i)
+    {
+        // Commits at most the remaining chips. The bet is set to the committed amount, not to i.
+        int j = Math.min(i, chips);
+        setCurrentBet(j);
+        addChips(-j);
+        if (chips == 0)
+        {
+            allIn = true;
+        }
+        Table.streetActions = 0;
+        lastBetAmount = j;
+    }
+
+    /**
+     * Variant 1 gives the human the largest value and variant 2 gives 0. Otherwise, folded seats
+     * give 0 and the rest give commitment.
+     */
+    public final int getEffectiveStack()
+    {
+        if (Table.variant == 1 && isHuman)
+        {
+            return 900000000;
+        }
+        if (Table.variant == 2 && isHuman)
+        {
+            return 0;
+        }
+        if (folded)
+        {
+            return 0;
+        } else
+        {
+            return commitment;
+        }
+    }
+
+    /**
+     * Clears per-hand state. 7 in actionCode and betLevels means no option.
+     */
+    public final void resetAll()
+    {
+        folded = false;
+        allIn = false;
+        turnTaken = false;
+        resetCounters2();
+        currentBet = 0;
+        commitment = 0;
+        handScore = 0;
+        resetCounters();
+        for (int i = 0; i < hand.length; i++)
+        {
+            hand[i] = null;
+        }
+
+        for (int j = 0; j < suitMasks.length; j++)
+        {
+            suitMasks[j] = 0;
+        }
+
+        for (int k = 0; k < 5; k++)
+        {
+            handRanks[k] = -1;
+            handSuits[k] = -1;
+        }
+
+        for (int l = 0; l < 6; l++)
+        {
+            actionCounts[l] = 0;
+            handStrengthFlags[l] = false;
+        }
+
+        numCards = 0;
+        handRank = 0;
+        equityEstimate = 0;
+        lastBetAmount = 0;
+        targetAmount = 0;
+        actionCode = 7;
+        for (int m = 0; m < betLevels.length; m++)
+        {
+            betLevels[m] = 7;
+        }
+        handEquity = 0;
+        bluffing = false;
+        checkedFlag = false;
+        actionDone = false;
+        raisesThisRound = 0;
+    }
+
+    public final void resetCounters2()
+    {
+        pendingCount = 0;
+        cardCount = 0;
+        shownCount = 0;
+        lastCount = 0;
+    }
+
+    public final void paint(Graphics g)
+    {
+        Table.select(9, 23 + position);
+        int i = Table.cursorX;
+        int j = Table.cursorY;
+        if (currentBet > 0)
+        {
+            Table.setField(10, 0, 11 + Table.widthOf(currentBet, Table.decimals));
+            Table.setFieldText(10, 1, betText);
+            Table.drawField(g, 10, i, j);
+        }
+        if (isLastToAct())
+        {
+            Table.select(9, 32 + position);
+            TextBox textbox = Table.icons[7];
+            textbox.draw(g, 9, Table.cursorX, Table.cursorY, 0, 0, 0);
+        }
+        Table.select(9, 14 + position);
+        int l = Table.cursorX;
+        int i1 = Table.cursorY;
+        if (shownCount > 0 || Table.showBanner)
+        {
+            int firstSlot;
+            if (isHuman)
+            {
+                firstSlot = 11;
+            } else
+            {
+                firstSlot = 14;
+            }
+            if (!isHuman)
+            {
+                Table.select(8, 13);
+                Table.prepare();
+                int panelX = Table.cursorX + l;
+                int panelY = Table.cursorY + i1;
+                Table.drawPanel(Table.canvasGraphics, panelX, panelY, Table.maxWidth, Table.maxHeight, true);
+            }
+            int count;
+            if (isHuman)
+            {
+                count = shownCount;
+            } else
+            {
+                count = cardCount;
+            }
+            // The human shows only revealed cards, while other seats draw every dealt card inside
+            // a panel.
+            for (int j2 = 0; j2 < count; j2++)
+            {
+                Table.select(8, firstSlot + j2);
+                int x = Table.cursorX + l, y = Table.cursorY + i1;
+
+                // A folded human shows card backs in place of faces.
+                if (isHuman && folded)
+                {
+                    Table.drawBack(g, x, y);
+                    continue;
+                }
+                Table.drawCard(g, cardCodes[j2], x, y);
+            }
+
+            if (!isHuman)
+            {
+                Table.finish();
+            }
+        }
+        if (showHand)
+        {
+            Table.select(8, 26);
+            cursor.x = Table.cursorX + l;
+            cursor.y = Table.cursorY + i1;
+            cursor.show();
+        }
+    }
+
+    static int orBits(int i, int j)
+    {
+        return i | j;
+    }
+
+    // Clamps the first value to 0..100; the other arguments are not used.
+    static int clamp(int i, int j, int k)
+    {
+        if (i < 0)
+        {
+            return 0;
+        }
+        if (i > 100)
+        {
+            return 100;
+        } else
+        {
+            return i;
+        }
+    }
+
+    public final void evaluateDecision(int i, int j)
+    {
+        // k is i as a percentage of j. j of 0 yields 0 instead of dividing.
+        int k;
+        if (j == 0)
+        {
+            k = 0;
+        } else
+        {
+            k = (i * 100) / j;
+        }
+        int i1 = Table.totalPot();
+        int j1 = Table.pot;
+        int k1 = currentBet;
+        int l1 = lastBetAmount + (j1 - k1);
+        int i2 = lastBetAmount;
+        int j2 = l1 - i2;
+        int k2 = countSeats();
+        int i3 = -1;
+        switch (Table.street)
+        {
+        case 0:
+            i3 = 2;
+            break;
+
+        case 3:
+            i3 = 3;
+            break;
+
+        case 4:
+            i3 = 4;
+            break;
+
+        case 5:
+            i3 = 5;
+            break;
+        }
+        int percent;
+        int multiplier;
+        if (i3 == 3)
+        {
+            percent = 50;
+            multiplier = 4;
+        } else
+        {
+            int j3 = -1;
+            switch (Table.street)
+            {
+            case 0:
+                j3 = 2;
+                break;
+
+            case 3:
+                j3 = 3;
+                break;
+
+            case 4:
+                j3 = 4;
+                break;
+
+            case 5:
+                j3 = 5;
+                break;
+            }
+            if (j3 == 4)
+            {
+                percent = 33;
+                multiplier = 2;
+            } else
+            {
+                percent = 0;
+                multiplier = 0;
+            }
+        }
+        // The extra allowance is aggression-scaled and capped by pot * multiplier. It only applies
+        // on the flop (50%, x4) and the turn (33%, x2). On other streets it is 0.
+        int k3 = (k2 * ((aggression * percent) / 100)) / 100;
+        int l3;
+        if (k3 < (aggression * (i1 * multiplier)) / 100)
+        {
+            l3 = k3;
+        } else
+        {
+            l3 = (aggression * (i1 * multiplier)) / 100;
+        }
+        int i4 = i1 + l3;
+
+        // Call when k is at least the call cost as a percentage of the adjusted pot. An adjusted
+        // pot of 0 makes the requirement 0.
+        if (k >= (i4 != 0 ? (j2 * 100) / i4 : 0))
+        {
+            call();
+        } else
+        {
+            checkOrFold();
+        }
+    }
+
+    /**
+     * Rolls 0..100. Below j it plays option i, otherwise option k.
+     */
+    public final void generatePreflopDecision(int i, int j, int k, int l)
+    {
+        int i1 = Table.randomBetween(0, 100);
+        int j1;
+        if (i1 < j)
+        {
+            j1 = i;
+        } else
+        {
+            j1 = k;
+        }
+        switch (j1)
+        {
+        default:
+            break;
+
+        case 0:
+            makeProbeBet();
+            break;
+
+        case 4:
+            makeValueRaise();
+            break;
+
+        case 1:
+            makeValueBet();
+            break;
+
+        case 2:
+            // Stacks of ten blind rounds or less just call instead of betting.
+            if (getStackToBlindRatio() <= 10)
+            {
+                call();
+            } else
+            {
+                int i2 = Table.totalPot();
+                int j3 = Table.randomBetween((i2 * 50) / 100, (i2 * 75) / 100);
+                Table.log((new StringBuffer()).append("#### makeContinuationBet range = [").append((i2 * 50) / 100).append(", ").append((i2 * 75) / 100).append("]").toString());
+                makeBet(roundToBlind(j3));
+            }
+            break;
+
+        case 3:
+            if (getStackToBlindRatio() <= 10)
+            {
+                call();
+            } else
+            {
+                int j2 = Table.totalPot();
+                int k3 = Table.randomBetween((j2 * 40) / 100, (j2 * 60) / 100);
+                Table.log((new StringBuffer()).append("#### makeBlockingBet range = [").append((j2 * 40) / 100).append(", ").append((j2 * 60) / 100).append("]").toString());
+                makeBet(roundToBlind(k3));
+            }
+            break;
+
+        case 5:
+            makeAllInBet();
+            break;
+
+        case 7:
+            call();
+            break;
+
+        case 6:
+            checkOrFold();
+            break;
+
+        case 8:
+            makeDoubleProbeBet();
+            break;
+        }
+    }
+
+    public final void makeProbeBet()
+    {
+        int i = Table.totalPot();
+        int j = Table.randomBetween((i * 40) / 100, (i * 60) / 100);
+        Table.log((new StringBuffer()).append("#### makeProbeBet range = [").append((i * 40) / 100).append(", ").append((i * 60) / 100).append("]").toString());
+        makeBet(roundToBlind(j));
+    }
+
+    public final void makeValueBet()
+    {
+        int i = Table.totalPot();
+        int j = Table.randomBetween((i * 60) / 100, (i * 100) / 100);
+        Table.log((new StringBuffer()).append("#### makeValueBet range = [").append((i * 60) / 100).append(", ").append((i * 100) / 100).append("]").toString());
+        makeBet(roundToBlind(j));
+    }
+
+    public final void makeValueRaise()
+    {
+        // j is the amount to call. The raise target is drawn between 2x the call and the larger of
+        // 3x the call and 2/3 of the pot, all above currentBet.
+        int i = lastBetAmount + (Table.pot - currentBet);
+        int j = i - lastBetAmount;
+        int k = Table.totalPot();
+        int l = j * 2;
+        int i1;
+        if ((k * 2) / 3 > j * 3)
+        {
+            i1 = (k * 2) / 3;
+        } else
+        {
+            i1 = j * 3;
+        }
+        int j1 = l + currentBet;
+        int k1 = i1 + currentBet;
+        int l1 = Table.randomBetween(j1, k1);
+        Table.log((new StringBuffer()).append("#### makeValueRaise range = [").append(j1).append(", ").append(k1).append("] with curBet = ").append(currentBet).toString());
+        makeBet(roundToBlind(l1));
+    }
+
+    public final void makeAllInBet()
+    {
+        makeBet(chips);
+    }
+
+    public final void makeCheckOrFold()
+    {
+        checkOrFold();
+    }
+
+    public final void makeCall()
+    {
+        call();
+    }
+
+    final boolean shouldBluff()
+    {
+        int streetIndex = -1;
+        switch (Table.street)
+        {
+        case 0:
+            streetIndex = 2;
+            break;
+
+        case 3:
+            streetIndex = 3;
+            break;
+
+        case 4:
+            streetIndex = 4;
+            break;
+
+        case 5:
+            streetIndex = 5;
+            break;
+        }
+        // After preflop, a passive bot (aggression under 35) passes on a bluff with probability
+        // about (100 - aggression)%.
+        if (streetIndex != 2)
+        {
+            if (aggression < 35)
+            {
+                int k = Table.randomBetween(0, 100);
+                if (k < 100 - aggression)
+                {
+                    return false;
+                }
+            }
+        }
+        int l = Table.randomBetween(0, 100);
+        int l2 = Table.randomBetween(0, 100);
+        int threshold = bluffThreshold;
+        if (Table.playersInHand() > 3)
+        {
+            int k4 = Table.randomBetween(0, 100);
+            // Every draw must be at or below bluffThreshold. Three draws with more than three
+            // players make bluffs rarer, for example about 0.3 cubed at a threshold of 30.
+            return l <= threshold && l2 <= threshold && k4 <= threshold;
+        }
+        return l <= threshold && l2 <= threshold;
+    }
+
+    final boolean shouldSemiBluff()
+    {
+        int i = -1;
+        switch (Table.street)
+        {
+        case 0:
+            i = 2;
+            break;
+
+        case 3:
+            i = 3;
+            break;
+
+        case 4:
+            i = 4;
+            break;
+
+        case 5:
+            i = 5;
+            break;
+        }
+        // This gate needs both a high draw and aggression under 35 to refuse, unlike shouldBluff.
+        if (i != 2)
+        {
+            int j = Table.randomBetween(0, 100);
+            if (j < 100 - aggression)
+            {
+                if (aggression < 35)
+                {
+                    return false;
+                }
+            }
+        }
+        int k = Table.randomBetween(0, 100);
+        return k <= bluffThreshold;
+    }
+
+    final int getRaiseThreshold()
+    {
+        int i = -1;
+        switch (Table.street)
+        {
+        case 0:
+            i = 2;
+            break;
+
+        case 3:
+            i = 3;
+            break;
+
+        case 4:
+            i = 4;
+            break;
+
+        case 5:
+            i = 5;
+            break;
+        }
+        // Postflop uses the current low range, preflop the starting one. Bands of 25 map to a
+        // threshold of 33, 40, 45 or 50.
+        int range = i > 2 ? curLow : rangeLow;
+        int threshold = -1;
+        if (range < 25)
+        {
+            threshold = 33;
+        } else
+        if (range >= 25 && range < 50)
+        {
+            threshold = 40;
+        } else
+        if (range >= 50 && range < 75)
+        {
+            threshold = 45;
+        } else
+        if (range >= 75)
+        {
+            threshold = 50;
+        }
+        return threshold;
+    }
+
+    // Builds a bit mask from seat rank, pot odds, stack share and stack size.
+    public final int computeActionMask(boolean forced)
+    {
+        int sizeClass = getBetSizeClass();
+        int tableRank = getTableRank();
+        // A forced call assumes pot odds of 32.
+        int odds = !forced ? getPotOddsPercent() : 32;
+
+        boolean fewActive = countActivePlayers() <= 1;
+        int mask;
+
+        // The starting mask depends on the table rank from rankTable. Aggressive bots after more
+        // than one raise get a narrower set.
+        switch (tableRank)
+        {
+            case 0:
+            case 3:
+                if (Table.raiseCount > 1 && aggression >= 50)
+                {
+                    mask = 2097152;
+                } else
+                {
+                    mask = 3342464;
+                }
+            break;
+            case 1:
+                if (Table.raiseCount > 1 && aggression >= 50)
+                {
+                    mask = 2228224;
+                } else
+                {
+                    mask = 3866784;
+                }
+            break;
+        default:
+            if (Table.raiseCount > 1 && aggression >= 50)
+            {
+                mask = 2293760;
+            } else
+            {
+                mask = 4161952;
+            }
+            break;
+        }
+
+        if ((odds >= 25) && (getStackPercent() > 2))
+        {
+            if ((odds >= 33) && (getStackPercent() > 4))
+            {
+                if (odds < 50)
+                {
+                    mask = mask | 3342496;
+                } else
+                if (aggression >= 50)
+                {
+                    mask = mask & ~851967;
+                } else
+                {
+                    mask = mask & ~270175;
+                }
+            } else
+            {
+                mask = mask | 3908072;
+                if (getStackPercent() <= 5)
+                {
+                    mask = mask | 262144;
+                }
+            }
+        } else
+        {
+            mask = mask | 4187114;
+        }
+
+        // When the call costs 15% or more of the stack, the same bits are cleared as for strong
+        // odds with high aggression.
+        if (getStackPercent() >= 15)
+        {
+            mask = mask & ~851967;
+        }
+
+        if (fewActive && (odds < 50))
+        {
+            mask = mask | 3932160;
+        }
+
+        if ((Table.playersInHand() < 4) && (getStackPercent() > 2))
+        {
+            mask = mask & ~788318;
+        }
+
+        // Short stacks (classes 3 and 4) gain bits. Class 4 sets all 22 low bits.
+        if (sizeClass == 1)
+        {
+            mask = mask & ~786454;
+        } else
+        if (sizeClass == 2)
+        {
+            mask = mask & ~786966;
+        } else
+        if (sizeClass == 3)
+        {
+            mask = mask | 4178942;
+        } else
+        if (sizeClass == 4)
+        {
+            mask = mask | 4194303;
+        }
+        return mask;
+    }
+
+    /**
+     * Maps the two hole cards to a preflop category 0..21, where 0 is the weakest catch-all. Needs
+     * both hand entries to be set.
+     */
+    public final int getHandRank()
+    {
+        Card card = hand[0];
+        Card card1 = hand[1];
+        boolean pair = hasPair();
+        boolean suited = isSuited();
+        boolean ace = hasAce();
+        boolean jack = hasJack();
+        int k;
+        int j;
+        if (card.rank() >= card1.rank())
+        {
+            j = card.rank();
+        } else
+        {
+            j = card1.rank();
+        }
+        if (card.rank() >= card1.rank())
+        {
+            k = card1.rank();
+        } else
+        {
+            k = card.rank();
+        }
+        int i;
+        // Pairs take categories 18..21 by rank band: 0-3, 4-6, 7-9, 10-12.
+        if (pair)
+        {
+            if (card.rank() <= 3)
+            {
+                i = 18;
+            } else
+            if (card.rank() <= 6)
+            {
+                i = 19;
+            } else
+            if (card.rank() <= 9)
+            {
+                i = 20;
+            } else
+            {
+                i = 21;
+            }
+        } else
+        if (ace && suited && k >= 0)
+        {
+            if (k >= 9)
+            {
+                i = 17;
+            } else
+            {
+                i = 15;
+            }
+        } else
+        if (ace && !suited && k >= 6)
+        {
+            if (k >= 9)
+            {
+                i = 16;
+            } else
+            {
+                i = 14;
+            }
+        } else
+        if (jack && suited && k >= 3 && k <= 8)
+        {
+            i = 13;
+        } else
+        if (jack && !suited && k >= 6 && k <= 8)
+        {
+            i = 12;
+        } else
+        {
+            // Count the rank gaps between the two cards; an ace also counts as low.
+            int j1 = (1 << card.rank() + 1) | (1 << card1.rank() + 1);
+            int k1 = 0;
+            if (ace)
+            {
+                j1 |= 1;
+            }
+            boolean inRun = false;
+            // Counts the unset bits between the first two set bits, which is the rank gap between
+            // the cards.
+            for (int i1 = 0; i1 < 13; i1++)
+            {
+                if ((j1 & 1 << i1) != 0)
+                {
+                    if (inRun)
+                    {
+                        break;
+                    }
+                    inRun = true;
+                } else
+                if (inRun)
+                {
+                    k1++;
+                }
+            }
+
+            if (k1 == 0)
+            {
+                if (j >= 9 && k >= 8)
+                {
+                    if (suited)
+                    {
+                        i = 7;
+                    } else
+                    {
+                        i = 5;
+                    }
+                } else
+                if (j >= 3 && k >= 2)
+                {
+                    if (suited)
+                    {
+                        i = 3;
+                    } else
+                    {
+                        i = 1;
+                    }
+                } else
+                {
+                    i = 0;
+                }
+            } else
+            if (k1 == 1)
+            {
+                if (j >= 9 && k >= 7)
+                {
+                    if (suited)
+                    {
+                        i = 8;
+                    } else
+                    {
+                        i = 6;
+                    }
+                } else
+                if (j >= 5 && k >= 3)
+                {
+                    if (suited)
+                    {
+                        i = 4;
+                    } else
+                    {
+                        i = 2;
+                    }
+                } else
+                {
+                    i = 0;
+                }
+            } else
+            if (k1 == 2 && suited && j >= 9 && k >= 6)
+            {
+                i = 9;
+            } else
+            if (card.rank() >= 9 && card1.rank() >= 9)
+            {
+                i = 11;
+            } else
+            if (suited)
+            {
+                i = 10;
+            } else
+            {
+                i = 0;
+            }
+        }
+        return i;
+    }
+
+    public final boolean hasPair()
+    {
+        Card card = hand[0];
+        Card card1 = hand[1];
+        return card.rank() == card1.rank();
+    }
+
+    public final boolean isSuited()
+    {
+        Card card = hand[0];
+        Card card1 = hand[1];
+        return card.suit() == card1.suit();
+    }
+
+    public final boolean hasAce()
+    {
+        Card card = hand[0];
+        Card card1 = hand[1];
+        return card.rank() == 12 || card1.rank() == 12;
+    }
+
+    public final boolean hasJack()
+    {
+        Card card = hand[0];
+        Card card1 = hand[1];
+        return card.rank() == 11 || card1.rank() == 11;
+    }
+
+    public final void makeDoubleProbeBet()
+    {
+        // Raise sizes are 2x-3x the bet faced, 2x-4x after one action on the street, and 3x-5x
+        // after two or more. lastBetAmount is subtracted because it is already committed.
+        int i = 2 * (lastBetAmount + (Table.pot - currentBet)) - lastBetAmount;
+        int j = 3 * (lastBetAmount + (Table.pot - currentBet)) - lastBetAmount;
+        if (Table.streetActions == 1)
+        {
+            i = 2 * (lastBetAmount + (Table.pot - currentBet)) - lastBetAmount;
+            j = 4 * (lastBetAmount + (Table.pot - currentBet)) - lastBetAmount;
+        } else
+        if (Table.streetActions >= 2)
+        {
+            i = 3 * (lastBetAmount + (Table.pot - currentBet)) - lastBetAmount;
+            j = 5 * (lastBetAmount + (Table.pot - currentBet)) - lastBetAmount;
+        }
+        int k = Table.randomBetween(i, j);
+        makeBet(roundToBlind(k));
+    }
+
+    /**
+     * Linear mix by k percent: blend(100, 200, 25) = 125.
+     */
+    public static int blend(int i, int j, int k)
+    {
+        return (i * (100 - k) + j * k) / 100;
+    }
+
+    /**
+     * Picks the bot action from the equity level, pot odds and how many opponents remain. The
+     * result is left in actionCode and targetAmount.
+     */
+    public final void makeDecision()
+    {
+        int level = getHandEquityLevel();
+        int odds = getPotOddsPercent();
+        int threshold = getRaiseThreshold();
+        boolean multiway = Table.playersInHand() > 2;
+        boolean noneLeft = countActivePlayers() == 0;
+        boolean manyLeft = countActivePlayers() >= Table.playersInHand() / 2;
+        boolean canBluff = true;
+        // A running bluff is dropped after two raises or any all-in, and no new bluff starts this
+        // turn.
+        if (bluffing && (Table.raiseCount >= 2 || anyPlayerAllIn()))
+        {
+            bluffing = false;
+            canBluff = false;
+        }
+        if (checkedFlag)
+        {
+            checkedFlag = false;
+        }
+        switch (level)
+        {
+        case 0:
+        case 1:
+            if (multiway)
+            {
+                if (isFacingRaise())
+                {
+                    if (!bluffing && (countActivePlayers() > 1 || !canBluff || !shouldBluff()))
+                    {
+                        call();
+                        return;
+                    }
+                    bluffing = true;
+                    makeValueBet();
+                    return;
+                }
+                checkOrFold();
+                return;
+            }
+            if (isFacingRaise())
+            {
+                if (!bluffing && (!canBluff || !shouldBluff()))
+                {
+                    if (noneLeft)
+                    {
+                        int j = (curHigh * aggression) / 100;
+                        generatePreflopDecision(1, j, 7, 100 - j);
+                        return;
+                    }
+                    call();
+                    return;
+                }
+                bluffing = true;
+                makeValueBet();
+                return;
+            }
+            if (!bluffing && (!canBluff || !shouldBluff()))
+            {
+                checkOrFold();
+                break;
+            }
+            bluffing = true;
+            makeValueRaise();
+            return;
+        case 2:
+        case 3:
+        {
+            boolean strong = level == 3;
+            if (multiway)
+            {
+                if (isFacingRaise())
+                {
+                    if (manyLeft)
+                    {
+                        if (strong)
+                        {
+                            generatePreflopDecision(0, curHigh, 7, 100 - curHigh);
+                        } else
+                        if (odds <= threshold)
+                        {
+                            call();
+                        } else
+                        {
+                            checkOrFold();
+                        }
+                    } else
+                    if (strong)
+                    {
+                        generatePreflopDecision(1, curHigh, 7, 100 - curHigh);
+                    } else
+                    if (odds <= threshold)
+                    {
+                        call();
+                    } else
+                    {
+                        checkOrFold();
+                    }
+                    break;
+                }
+                if (Table.raiseCount == 1)
+                {
+                    if (!strong && !noneLeft || odds > threshold)
+                    {
+                        checkOrFold();
+                    } else
+                    {
+                        call();
+                    }
+                    break;
+                }
+                if (strong && noneLeft && odds <= threshold)
+                {
+                    call();
+                } else
+                if (getStackPercent() <= 10)
+                {
+                    call();
+                } else
+                {
+                    checkOrFold();
+                }
+                break;
+            }
+            if (isFacingRaise())
+            {
+                if (noneLeft && strong)
+                {
+                    int j = (curHigh * aggression) / 100;
+                    generatePreflopDecision(1, j, 7, 100 - j);
+                } else
+                if (strong)
+                {
+                    makeProbeBet();
+                } else
+                {
+                    call();
+                }
+                break;
+            }
+            if (strong && odds <= threshold)
+            {
+                call();
+            } else
+            if (getStackPercent() <= 10)
+            {
+                call();
+            } else
+            {
+                checkOrFold();
+            }
+            return;
+        }
+        case 4:
+            if (multiway)
+            {
+                if (isFacingRaise())
+                {
+                    if (manyLeft)
+                    {
+                        generatePreflopDecision(0, 80, 1, 20);
+                        return;
+                    }
+                    generatePreflopDecision(1, 67, 0, 33);
+                    return;
+                }
+                if (Table.raiseCount == 1)
+                {
+                    generatePreflopDecision(4, curHigh, 7, 100 - curHigh);
+                    return;
+                }
+                call();
+                return;
+            }
+            if (isFacingRaise())
+            {
+                if (noneLeft)
+                {
+                    makeValueBet();
+                    return;
+                }
+                makeProbeBet();
+                return;
+            }
+            if (Table.raiseCount <= 2)
+            {
+                generatePreflopDecision(4, curHigh, 7, 100 - curHigh);
+                return;
+            }
+            call();
+            return;
+        default:
+            break;
+        }
+    }
+
+    /**
+     * Default is actionCode 4 with nothing added. It switches to a call when startingChips is at
+     * most 25% of lastBetAmount, or at most the small blind.
+     */
+    public final void checkOrFold()
+    {
+        actionCode = 4;
+        targetAmount = 0;
+        if (lastBetAmount > 0)
+        {
+            int i = (startingChips * 100) / lastBetAmount;
+            if (i <= 25 || startingChips <= Table.smallBlind())
+            {
+                call();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Uses defaultAction and preferred as the call choice. A call costing the whole stack becomes
+     * all-in.
+     */
+    public final void call()
+    {
+        actionCode = defaultAction;
+        targetAmount = preferred;
+        // When raising is possible, committing two thirds of the stack or more turns into a full
+        // shove.
+        if (betLevels[0] != 7)
+        {
+            if (targetAmount >= (2 * startingChips) / 3)
+            {
+                targetAmount = startingChips;
+            }
+        }
+        if (targetAmount >= startingChips)
+        {
+            actionCode = 5;
+            targetAmount = startingChips;
+        }
+    }
+
+    public final void makeBet(int i)
+    {
+        // betLevels[0] of 7 means no raise is possible, so this falls back to calling.
+        if (betLevels[0] == 7)
+        {
+            call();
+            return;
+        }
+        int j = limit;
+        // The bet code is 0 when defaultAction is 2, and 1 otherwise. The preflop last aggressor
+        // is forced to 0 below.
+        actionCode = defaultAction != 2 ? (byte)1 : 0;
+        targetAmount = i;
+        int k = -1;
+        switch (Table.street)
+        {
+        case 0:
+            k = 2;
+            break;
+
+        case 3:
+            k = 3;
+            break;
+
+        case 4:
+            k = 4;
+            break;
+
+        case 5:
+            k = 5;
+            break;
+        }
+        if (k == 2 && Table.lastAggressor == this)
+        {
+            actionCode = 0;
+        }
+        // A bet is never below the minimum raise target set in startTurn.
+        if (targetAmount < j)
+        {
+            targetAmount = j;
+        }
+        // Anything at or above two thirds of the stack is pushed to all-in (actionCode 5).
+        if (targetAmount >= (2 * startingChips) / 3)
+        {
+            targetAmount = startingChips;
+        }
+        if (targetAmount >= startingChips)
+        {
+            actionCode = 5;
+            targetAmount = startingChips;
+        }
+    }
+
+    /**
+     * Rounds to the nearest multiple of the big blind, with exact halves rounding down. With big
+     * blind 20: 50 gives 40, 51 gives 60.
+     */
+    private static int roundToBlind(int i)
+    {
+        int j = Table.bigBlind();
+        int k = i / j;
+        int l = i % j;
+        int i1 = k * j;
+        if (l > j / 2)
+        {
+            i1 += j;
+        }
+        return i1;
+    }
+
+    /**
+     * Falls back to 3 when the seat count or seat index is invalid.
+     */
+    final int getTableRank()
+    {
+        int i = Table.seatCount - 2;
+        int j = Table.seatIndexOf(this);
+        if (i >= 0 && j >= 0)
+        {
+            return rankTable[i][j];
+        } else
+        {
+            Table.log((new StringBuffer()).append("+++++ idx1, idx2: ").append(i).append(", ").append(j).toString());
+            return 3;
+        }
+    }
+
+    /**
+     * Call cost as a percentage of the pot after calling. The amount to call is Table.pot -
+     * currentBet. Example: total pot 300 and 100 to call gives 100 * 100 / 400 = 25.
+     */
+    final int getPotOddsPercent()
+    {
+        int i = Table.totalPot();
+        int j = lastBetAmount;
+        int k = Table.pot;
+        int l = currentBet;
+        int i1 = j + (k - l);
+        int j1 = lastBetAmount;
+        int k1 = i1 - j1;
+        int l1 = i + k1;
+        // Returns 0 when both the pot and the call are zero, which avoids division by zero.
+        if (l1 == 0)
+        {
+            return 0;
+        } else
+        {
+            return (k1 * 100) / l1;
+        }
+    }
+
+    /**
+     * Call cost as a percentage of our chips. Returns 100 when the call takes the whole stack or
+     * more, or when chips is 0.
+     */
+    final int getStackPercent()
+    {
+        int j = chips;
+        int k = lastBetAmount;
+        int l = Table.pot;
+        int i1 = currentBet;
+        int j1 = k + (l - i1);
+        int k1 = lastBetAmount;
+        int l1 = j1 - k1;
+        int i2 = j;
+        if (l1 < i2 && i2 != 0)
+        {
+            return (l1 * 100) / i2;
+        } else
+        {
+            return 100;
+        }
+    }
+
+    /**
+     * Rank 13 and suit 4 match anything. Both the rank and the suit must match.
+     */
+    private static boolean sameHand(Card card, Card card1)
+    {
+        boolean wildRank;
+        if (card.rank() != 13 && card1.rank() != 13)
+        {
+            wildRank = false;
+        } else
+        {
+            wildRank = true;
+        }
+        boolean wildSuit;
+        if (card.suit() != 4 && card1.suit() != 4)
+        {
+            wildSuit = false;
+        } else
+        {
+            wildSuit = true;
+        }
+        boolean rankMatches;
+        if (wildRank)
+        {
+            rankMatches = true;
+        } else
+        {
+            rankMatches = card.rank() == card1.rank();
+        }
+        boolean suitMatches;
+        if (wildSuit)
+        {
+            suitMatches = true;
+        } else
+        {
+            suitMatches = card.suit() == card1.suit();
+        }
+        if (rankMatches && suitMatches)
+        {
+            return true;
+        } else
+        {
+            return false;
+        }
+    }
+
+    final boolean hasGoodHoleCardsFlag()
+    {
+        for (int i = 0; i < hand.length; i++)
+        {
+            for (int j = i + 1; j < hand.length; j++)
+            {
+                Card card = hand[i];
+                Card card1 = hand[j];
+                int l = -1;
+                switch (Table.street)
+                {
+                case 0:
+                    l = 2;
+                    break;
+
+                case 3:
+                    l = 3;
+                    break;
+
+                case 4:
+                    l = 4;
+                    break;
+
+                case 5:
+                    l = 5;
+                    break;
+                }
+                // Preflop only a pair of aces can match. After that, the hole cards are put in
+                // high-then-low order, with suits breaking rank ties.
+                if (l == 2)
+                {
+                    if (card.rank() != 12)
+                    {
+                        return false;
+                    }
+                    if (card1.rank() != 12)
+                    {
+                        return false;
+                    }
+                }
+                int i1;
+                // Rank 13 and suit 4 sort lowest, as -1.
+                if (card.rank() == 13)
+                {
+                    i1 = -1;
+                } else
+                {
+                    i1 = card.rank();
+                }
+                int j1;
+                if (card1.rank() == 13)
+                {
+                    j1 = -1;
+                } else
+                {
+                    j1 = card1.rank();
+                }
+                if (i1 != j1)
+                {
+                    Card high;
+                    Card low;
+                    if (i1 > j1)
+                    {
+                        high = card;
+                    } else
+                    {
+                        high = card1;
+                    }
+                    if (i1 > j1)
+                    {
+                        low = card1;
+                    } else
+                    {
+                        low = card;
+                    }
+                    card = high;
+                    card1 = low;
+                } else
+                {
+                    int i2;
+                    if (card.suit() == 4)
+                    {
+                        i2 = -1;
+                    } else
+                    {
+                        i2 = card.suit();
+                    }
+                    int j2;
+                    if (card1.suit() == 4)
+                    {
+                        j2 = -1;
+                    } else
+                    {
+                        j2 = card1.suit();
+                    }
+                    if (i2 != j2)
+                    {
+                        Card high;
+                        Card low;
+                        if (i2 > j2)
+                        {
+                            high = card;
+                        } else
+                        {
+                            high = card1;
+                        }
+                        if (i2 > j2)
+                        {
+                            low = card1;
+                        } else
+                        {
+                            low = card;
+                        }
+                        card = high;
+                        card1 = low;
+                    }
+                }
+                int k1 = 0;
+                // Finds the highest set bit of Table.boardMask within bits 0..10. If none is set,
+                // k1 ends at 0.
+                for (int k2 = 0; k2 < 11; k2++)
+                {
+                    k1 = 10 - k2;
+                    if ((Table.boardMask & 1 << k1) != 0)
+                    {
+                        break;
+                    }
+                }
+
+                if (Table.pairTable == null)
+                {
+                    break;
+                }
+                Card pairFirst = Table.pairTable[k1][0];
+                Card pairSecond = Table.pairTable[k1][1];
+                boolean firstMatches = sameHand(card, pairFirst);
+                boolean secondMatches = sameHand(card1, pairSecond);
+                boolean matched;
+                if (firstMatches && secondMatches)
+                {
+                    matched = true;
+                } else
+                {
+                    matched = false;
+                }
+                if (matched)
+                {
+                    return true;
+                }
+            }
+
+        }
+
+        return false;
+    }
+
+    static boolean hasNOfAKind()
+    {
+        for (int i = 0; i < 4; i++)
+        {
+            if (Table.raiseCounts[i] >= 2)
+            {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    static boolean isCardReplay()
+    {
+        return Table.replayFlag;
+    }
+
+    /**
+     * Buckets a rank against Table.limitLow and Table.limitHigh: below, equal, between, equal and
+     * above give 2..6.
+     */
+    private static byte getPreflopBucket(int i)
+    {
+        if (i < Table.limitLow)
+        {
+            return 2;
+        }
+        if (i == Table.limitLow)
+        {
+            return 3;
+        }
+        if (i < Table.limitHigh)
+        {
+            return 4;
+        }
+        if (i == Table.limitHigh)
+        {
+            return 5;
+        }
+        return 6;
+    }
+
+    private void analyseHand()
+    {
+        int i = -1;
+        switch (Table.street)
+        {
+        case 0:
+            i = 2;
+            break;
+
+        case 3:
+            i = 3;
+            break;
+
+        case 4:
+            i = 4;
+            break;
+
+        case 5:
+            i = 5;
+            break;
+        }
+        // Preflop there is no board to analyse, so the draw fields keep their old values.
+        if (i == 2)
+        {
+            Table.log("WARNING!!! analyseHand is used PreFlop");
+            return;
+        }
+        handPotential = 0;
+        hasFlushDraw = false;
+        hasStraightDraw = false;
+        hasDoubleStraightDraw = false;
+        rankLeft = 0;
+        rankRight = 0;
+        Card board[] = Table.board;
+        // Rank bit masks per suit; bit 0 repeats the ace as a low card.
+        int boardMasks[] = new int[4];
+        // Table.street doubles as the number of board cards dealt: 3, 4 or 5 here.
+        int boardCount = Table.street;
+        for (int k = 0; k < boardCount; k++)
+        {
+            byte suit = board[k].suit();
+            byte rank = board[k].rank();
+            boardMasks[suit] |= 1 << rank + 1;
+            if (rank == 12)
+            {
+                boardMasks[suit] |= 1;
+            }
+        }
+
+        for (int l = 0; l < hand.length; l++)
+        {
+            for (int i1 = l + 1; i1 < hand.length; i1++)
+            {
+                int holeMasks[] = new int[4];
+                byte firstSuit = hand[l].suit();
+                byte firstRank = hand[l].rank();
+                holeMasks[firstSuit] |= 1 << firstRank + 1;
+                if (firstRank == 12)
+                {
+                    holeMasks[firstSuit] |= 1;
+                }
+                byte secondSuit = hand[i1].suit();
+                byte secondRank = hand[i1].rank();
+                holeMasks[secondSuit] |= 1 << secondRank + 1;
+                if (secondRank == 12)
+                {
+                    holeMasks[secondSuit] |= 1;
+                }
+                int j1 = boardMasks[1] | boardMasks[2] | boardMasks[0] | boardMasks[3];
+                int k1 = holeMasks[1] | holeMasks[2] | holeMasks[0] | holeMasks[3];
+                int l1 = 0;
+                int i2 = -1;
+                // Count five-rank windows that miss exactly one card for a straight.
+                for (int j2 = 9; j2 > -1; j2--)
+                {
+                    // Slide a five-rank window from ace-high (bits 9..13) down to the wheel (bits
+                    // 0..4). k2 holds the board ranks and i3 the hole ranks inside the window.
+                    int k2 = (j1 >> j2) & 0x1f;
+                    int i3 = (k1 >> j2) & 0x1f;
+                    // Skip windows where the hole cards add nothing, either because none fall
+                    // inside or because every one is already on the board. A draw must use at
+                    // least one hole card.
+                    if ((k2 & i3) == i3)
+                    {
+                        continue;
+                    }
+                    int l2;
+                    // 31 means all five ranks are present, so this is a made straight and the
+                    // search stops.
+                    if ((l2 = k2 | i3) == 31)
+                    {
+                        break;
+                    }
+                    for (int l3 = 0; l3 < 5; l3++)
+                    {
+                        // Each i4 is the window with one position removed. If the rest is filled,
+                        // the removed rank is the single out that completes the straight.
+                        int i4 = (~(1 << l3)) & 0x1f;
+                        if ((l2 & i4) == i4)
+                        {
+                            int j4;
+                            // Window bit 0 is the low ace, so it maps back to rank 12. Any other
+                            // bit b maps to rank b - 1.
+                            if ((j4 = j2 + l3) == 0)
+                            {
+                                j4 = 12;
+                            } else
+                            {
+                                j4 = (j2 + l3) - 1;
+                            }
+                            // Only compares with the last out found, so an out shared by
+                            // neighbouring windows is counted once when those windows come one
+                            // after another.
+                            if (j4 != i2)
+                            {
+                                l1++;
+                                i2 = j4;
+                            }
+                        }
+                    }
+
+                }
+
+                hasStraightDraw = l1 == 1;
+                hasDoubleStraightDraw = l1 == 2;
+                // Each distinct straight out adds 4 points. Two outs (a double draw) add 8.
+                handPotential += l1 << 2;
+                for (int j3 = 0; j3 < 4; j3++)
+                {
+                    int k3 = 0;
+                    int j4 = boardMasks[j3] | holeMasks[j3];
+                    // Bits 1..13 only, so an ace is counted once and the low-ace copy in bit 0 is
+                    // ignored. Four cards of one suit give a flush draw worth 9 points.
+                    for (int l4 = 1; l4 < 14; l4++)
+                    {
+                        if ((j4 & 1 << l4) != 0)
+                        {
+                            k3++;
+                        }
+                    }
+
+                    if (k3 == 4)
+                    {
+                        hasFlushDraw = true;
+                        handPotential += 9;
+                    }
+                }
+
+                if (hasFlushDraw && (hasStraightDraw || hasDoubleStraightDraw))
+                {
+                    // When a flush draw and a straight draw are both present, the straight outs
+                    // are reduced by one point each. For example, one straight out plus a flush
+                    // draw gives 4 + 9 - 1 = 12.
+                    handPotential -= l1;
+                }
+                if (handRank == 2 || handRank == 3)
+                {
+                    int ranks[] = handRanks;
+                    int suits[] = handSuits;
+                    // For one- and two-pair hands, rankLeft is 1 when Table.sameRank holds for
+                    // both of the first two cards. Otherwise it is the bucket from
+                    // getPreflopBucket.
+                    if (Table.sameRank(ranks[0], suits[0]) && Table.sameRank(ranks[1], suits[1]))
+                    {
+                        rankLeft = 1;
+                    } else
+                    {
+                        rankLeft = getPreflopBucket(ranks[0]);
+                    }
+                }
+                if (handRank == 3)
+                {
+                    int ranks[] = handRanks;
+                    int suits[] = handSuits;
+                    if (Table.sameRank(ranks[2], suits[2]) && Table.sameRank(ranks[3], suits[3]))
+                    {
+                        rankRight = 1;
+                    } else
+                    {
+                        rankRight = getPreflopBucket(ranks[2]);
+                    }
+                }
+            }
+
+        }
+    }
+
+    final boolean doIHaveAStraightDraw()
+    {
+        int i = -1;
+        switch (Table.street)
+        {
+        case 0:
+            i = 2;
+            break;
+
+        case 3:
+            i = 3;
+            break;
+
+        case 4:
+            i = 4;
+            break;
+
+        case 5:
+            i = 5;
+            break;
+        }
+        if (i != 2)
+        {
+            int j = -1;
+            switch (Table.street)
+            {
+            case 0:
+                j = 2;
+                break;
+
+            case 3:
+                j = 3;
+                break;
+
+            case 4:
+                j = 4;
+                break;
+
+            case 5:
+                j = 5;
+                break;
+            }
+            if (j != 5)
+            {
+                return hasStraightDraw || hasDoubleStraightDraw;
+            }
+        }
+        Table.log("WARNING!!! doIHaveAStraightDraw is used PreFlop or on the River");
+        return false;
+    }
+
+    final boolean doIHaveAFlushDraw()
+    {
+        int i = -1;
+        switch (Table.street)
+        {
+        case 0:
+            i = 2;
+            break;
+
+        case 3:
+            i = 3;
+            break;
+
+        case 4:
+            i = 4;
+            break;
+
+        case 5:
+            i = 5;
+            break;
+        }
+        if (i != 2)
+        {
+            int j = -1;
+            switch (Table.street)
+            {
+            case 0:
+                j = 2;
+                break;
+
+            case 3:
+                j = 3;
+                break;
+
+            case 4:
+                j = 4;
+                break;
+
+            case 5:
+                j = 5;
+                break;
+            }
+            if (j != 5)
+            {
+                return hasFlushDraw;
+            }
+        }
+        Table.log("WARNING!!! doIHaveAFlushDraw is used PreFlop or on the River");
+        return false;
+    }
+
+    /**
+     * Per-mille equity bands: 900+ gives 4, 750+ gives 3, 500+ gives 2, 350+ gives 1, and below
+     * that 0.
+     */
+    public final int getHandEquityLevel()
+    {
+        int i;
+        if (handEquity >= 900)
+        {
+            i = 4;
+        } else
+        if (handEquity >= 750)
+        {
+            i = 3;
+        } else
+        if (handEquity >= 500)
+        {
+            i = 2;
+        } else
+        if (handEquity >= 350)
+        {
+            i = 1;
+        } else
+        {
+            i = 0;
+        }
+        return i;
+    }
+
+    /**
+     * Chips measured in units of one full blind round. Zero blinds give 0.
+     */
+    private int getStackToBlindRatio()
+    {
+        int i = Table.smallBlind() + Table.bigBlind();
+        if (i == 0)
+        {
+            return 0;
+        } else
+        {
+            return chips / i;
+        }
+    }
+
+    public final int getBetSizeClass()
+    {
+        int i = getStackToBlindRatio();
+        if (i <= 1)
+        {
+            return 4;
+        }
+        if (i <= 5)
+        {
+            return 3;
+        }
+        if (i <= 10)
+        {
+            return 2;
+        }
+        // Ratios 11..19 give class 1. Class 0 needs 20 or more.
+        return i >= 20 ? 0 : 1;
+    }
+
+    /**
+     * Walks every other seat once, starting after the current one, and counts seats that can still
+     * act. Our own seat is never counted.
+     */
+    static int countActivePlayers()
+    {
+        int i = 0;
+        int current = Table.currentSeatIndex();
+        for (int j = (current + 1) % Table.seatCount; j != current; j = (j + 1) % Table.seatCount)
+        {
+            Player player;
+            if ((player = Table.seats[j]).isInHand() && !player.allIn && !player.actionDone)
+            {
+                i++;
+            }
+        }
+        return i;
+    }
+
+    final boolean isFacingRaise()
+    {
+        return betLevels[1] == 3;
+    }
+
+    final boolean hasRaisedThisRound()
+    {
+        return raisesThisRound != 0;
+    }
+
+    final boolean raisedPreflop()
+    {
+        return handStrengthFlags[2];
+    }
+
+    final Player preflopRaiser()
+    {
+        if (handStrengthFlags[2])
+        {
+            return this;
+        }
+        int current = Table.currentSeatIndex();
+        for (int i = (current + 1) % Table.seatCount; i != current; i = (i + 1) % Table.seatCount)
+        {
+            Player player;
+            if ((player = Table.seats[i]).isInHand() && !player.allIn && player.handStrengthFlags[2])
+            {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    final Player streetRaiser()
+    {
+        int i = -1;
+        switch (Table.street)
+        {
+        case 0:
+            i = 2;
+            break;
+
+        case 3:
+            i = 3;
+            break;
+
+        case 4:
+            i = 4;
+            break;
+
+        case 5:
+            i = 5;
+            break;
+        }
+        // The street index minus one is read, so preflop checks flag slot 1, unlike checkAllIn,
+        // which writes slot 2.
+        if (handStrengthFlags[i - 1])
+        {
+            return this;
+        }
+        int current = Table.currentSeatIndex();
+        for (int j = (current + 1) % Table.seatCount; j != current; j = (j + 1) % Table.seatCount)
+        {
+            Player player;
+            if ((player = Table.seats[j]).isInHand() && !player.allIn)
+            {
+                int k = -1;
+                switch (Table.street)
+                {
+                case 0:
+                    k = 2;
+                    break;
+
+                case 3:
+                    k = 3;
+                    break;
+
+                case 4:
+                    k = 4;
+                    break;
+
+                case 5:
+                    k = 5;
+                    break;
+                }
+                if (player.handStrengthFlags[k - 1])
+                {
+                    return player;
+                }
+            }
+        }
+        return null;
+    }
+
+    final boolean preflopRaiserActed()
+    {
+        Player player;
+        if ((player = preflopRaiser()) == null)
+        {
+            return true;
+        }
+        return player.actionDone;
+    }
+
+    static boolean anyPlayerAllIn()
+    {
+        int current = Table.currentSeatIndex();
+        for (int i = (current + 1) % Table.seatCount; i != current; i = (i + 1) % Table.seatCount)
+        {
+            if (Table.seats[i].allIn)
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Effective stack: the smaller of our chips and the biggest stack among other seats still in
+     * the hand.
+     */
+    public final int countSeats()
+    {
+        int current = Table.currentSeatIndex();
+        int i = 0;
+        for (int j = (current + 1) % Table.seatCount; j != current; j = (j + 1) % Table.seatCount)
+        {
+            Player player;
+            if ((player = Table.seats[j]).isInHand())
+            {
+                i = i >= player.chips ? i : player.chips;
+            }
+        }
+
+        int l = chips >= i ? i : chips;
+        return l;
+    }
+
+    public final void addCard(Card card)
+    {
+        // suitMasks uses bit r for rank r, with no low-ace copy. This differs from the masks in
+        // analyseHand.
+        suitMasks[card.suit()] |= 1 << card.rank();
+        // Only the first two cards are kept in hand. numCards keeps counting so board cards still
+        // reach suitMasks.
+        if (numCards < hand.length)
+        {
+            hand[numCards] = card;
+        }
+        numCards++;
+    }
+}
