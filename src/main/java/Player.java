@@ -727,7 +727,9 @@ public final class Player
             actionCode = 3;
         }
         targetAmount = Table.pot;
-        targetAmount = Table.pot;
+        // The call choice that call() and makeBet() read.
+        defaultAction = actionCode;
+        preferred = targetAmount;
         int l = -1;
         switch (Table.street)
         {
