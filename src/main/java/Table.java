@@ -117,8 +117,8 @@ public final class Table extends Canvas implements Runnable
     static int button;
     static boolean handOver = true;
     private static boolean bigBlindDue;
-    private static int key;
-    private static int raiseTo;
+    static int key;
+    static int raiseTo;
     private static byte[] deck;
     private static int dealt;
     // Each seat's chips collected into the pot this hand.
@@ -642,9 +642,10 @@ public final class Table extends Canvas implements Runnable
     // Broke bots give their seats to new bots; when you are broke every stack starts again.
     private static void nextHand()
     {
+        boolean broke = humanPlayer.chips == 0;
         for (int i = 0; i < seatCount; i++)
         {
-            if (humanPlayer.chips == 0)
+            if (broke)
             {
                 seats[i].setChips(START_CHIPS);
             }
