@@ -33,29 +33,31 @@ final class Game
     // Waits until the game has taken the last key and waits for the next: your turn or a deal.
     static void waitForKey() throws InterruptedException
     {
-        long deadline = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < deadline)
-        {
-            synchronized (Table.class)
-            {
-                if (Table.key == 0 && !Table.isReplay() && (Table.handOver || yourTurn()))
-                {
-                    return;
-                }
-            }
-            Thread.sleep(1);
-        }
-        throw new AssertionError("the game does not wait for a key");
+        await(true);
     }
 
     // Presses a key and waits until the game has taken it.
     static void press(int keyCode) throws InterruptedException
     {
         Table.screen.keyPressed(keyCode);
-        while (Table.key != 0)
+        await(false);
+    }
+
+    private static void await(boolean forKey) throws InterruptedException
+    {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < deadline)
         {
+            synchronized (Table.class)
+            {
+                if (Table.key == 0 && (!forKey || !Table.isReplay() && (Table.handOver || yourTurn())))
+                {
+                    return;
+                }
+            }
             Thread.sleep(1);
         }
+        throw new AssertionError("the game does not take the key");
     }
 
     // Folds the hand in progress, if any, so that the game waits for a deal.

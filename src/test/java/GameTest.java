@@ -238,6 +238,16 @@ public class GameTest
         assertEquals(0, p.chips);
         assertEquals(stack, p.currentBet);
 
+        // When your clock runs out you check if you can, else fold; # only lets a tick pass.
+        p = Game.yourNextTurn();
+        boolean check = p.goAllIn();
+        synchronized (Table.class)
+        {
+            p.reduceTimeRemaining(25000);
+        }
+        Game.press(Canvas.KEY_POUND);
+        assertEquals(!check, p.folded);
+
         // With too few chips to raise, 3 does nothing.
         do
         {
