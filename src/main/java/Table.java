@@ -82,7 +82,7 @@ public final class Table extends Canvas implements Runnable
     private static int savedColour;
     private static Font savedFont;
     private static Object[][] fields = new Object[11][2];
-    // Boxes on show: {box, owner, {x1, y1, x2, y2, frame, first tick, end tick}}.
+    // Boxes on show: {box, owner, {x, y, frame, first tick, end tick}}.
     private static Vector boxes = new Vector();
     private static String[] messages = new String[5];
 
@@ -124,14 +124,11 @@ public final class Table extends Canvas implements Runnable
     // Each seat's chips collected into the pot this hand.
     private static int[] paid = new int[5];
 
-    // The last hand: its button, names, chips, deal and actions {seat, street, what, amount}, and
-    // the cards of its deal that you saw face up.
+    // The last hand, beside its button, seats and deck that stay until the next: its starting
+    // chips, its actions {seat, street, what, amount} and the cards of its deal you saw face up.
     static boolean replayFlag;
     static boolean isLive;
-    private static int recordButton;
-    private static String[] recordNames = new String[5];
     static int[] recordChips = new int[5];
-    private static byte[] recordDeck;
     static Vector recordActions = new Vector();
     private static boolean[] seen = new boolean[24];
 
@@ -178,12 +175,12 @@ public final class Table extends Canvas implements Runnable
             }
         }
         Player.cursor = new Cursor();
-        String[] symbols = {"", "", "\u266a", "", "", "", "", ">", "", "", "", "", ""};
-        for (int i = 0; i < icons.length; i++)
-        {
-            icons[i] = new TextBox();
-            icons[i].setText(symbols[i], null);
-        }
+        icons[2] = new TextBox();
+        icons[2].setText("\u266a", null);
+        icons[7] = new TextBox();
+        icons[7].setText(">", null);
+        icons[12] = new TextBox();
+        icons[12].setText("", null);
         seats = new Player[seatCount];
         for (int i = 0; i < seatCount; i++)
         {
@@ -206,7 +203,7 @@ public final class Table extends Canvas implements Runnable
                 pause(1);
                 int k = key;
                 key = 0;
-                if (k == KEY_STAR && recordDeck != null)
+                if (k == KEY_STAR && deck != null)
                 {
                     replay();
                 } else
@@ -372,64 +369,56 @@ public final class Table extends Canvas implements Runnable
             {
                 Object[] box = (Object[])boxes.elementAt(i);
                 int[] at = (int[])box[2];
-                if (tick >= at[5] && tick < at[6])
+                if (tick >= at[3] && tick < at[4])
                 {
-                    int x = at[0] + (at[2] - at[0]) * (tick - at[5]) / Math.max(1, at[6] - at[5]);
-                    int y = at[1] + (at[3] - at[1]) * (tick - at[5]) / Math.max(1, at[6] - at[5]);
                     // A box at a seat takes the seat's size.
-                    ((TextBox)box[0]).draw(g, at[4], x, y, box[1] != null ? w : 0, box[1] != null ? h : 0, 0xFFFF00);
+                    ((TextBox)box[0]).draw(g, at[2], at[0], at[1], box[1] != null ? w : 0, box[1] != null ? h : 0, 0xFFFF00);
                 }
             }
             for (int i = 0; i < seatCount; i++)
             {
                 seats[i].paint(g);
             }
-            paintOptions(g);
-        }
-    }
-
-    // The bottom lines: your options and clock on your turn, else what the keys do now.
-    private void paintOptions(Graphics g)
-    {
-        Player p = humanPlayer;
-        String first = "";
-        String second = "";
-        if (isReplay())
-        {
-            first = text(3003);
-        } else
-        if (handOver)
-        {
-            first = text(3002);
-        } else
-        if (activePlayer == p && !p.actionDone)
-        {
-            String call;
-            if (p.goAllIn())
-            {
-                call = text(1042);
-            } else
-            if (p.canAffordCall())
-            {
-                call = formatPrompt(1041, formatAmount(pot - p.currentBet, true, 10000));
-            } else
-            {
-                call = formatPrompt(1044, formatAmount(p.getOrderIndex(), true, 10000));
-            }
-            first = "1 " + text(1040) + " 2 " + call;
-            if (p.hasRoomToRaise())
-            {
-                second = "3 " + formatPrompt(pot == 0 ? 1039 : 1043, formatAmount(raiseTo, true, 10000)) + " ";
-            }
-            second += "0 " + formatPrompt(1044, formatAmount(p.getOrderIndex(), true, 10000));
+            // The bottom lines: your options and clock on your turn, else what the keys do now.
+            Player p = humanPlayer;
+            String first = "";
+            String second = "";
             g.setFont(small);
-            g.setColor(0xFF6666);
-            g.drawString(formatPrompt(3004, String.valueOf((p.getTimeRemaining() + 999) / 1000)), getWidth() - 2, 194, Graphics.TOP | Graphics.RIGHT);
+            if (isReplay())
+            {
+                first = text(3003);
+            } else
+            if (handOver)
+            {
+                first = text(3002);
+            } else
+            if (activePlayer == p && !p.actionDone)
+            {
+                String call;
+                if (p.goAllIn())
+                {
+                    call = text(1042);
+                } else
+                if (p.canAffordCall())
+                {
+                    call = formatPrompt(1041, formatAmount(pot - p.currentBet, true, 10000));
+                } else
+                {
+                    call = formatPrompt(1044, formatAmount(p.getOrderIndex(), true, 10000));
+                }
+                first = "1 " + text(1040) + " 2 " + call;
+                if (p.hasRoomToRaise())
+                {
+                    second = "3 " + formatPrompt(pot == 0 ? 1039 : 1043, formatAmount(raiseTo, true, 10000)) + " ";
+                }
+                second += "0 " + formatPrompt(1044, formatAmount(p.getOrderIndex(), true, 10000));
+                g.setColor(0xFF6666);
+                g.drawString(formatPrompt(3004, String.valueOf((p.getTimeRemaining() + 999) / 1000)), getWidth() - 2, 194, Graphics.TOP | Graphics.RIGHT);
+            }
+            g.setColor(0xFFFFFF);
+            g.drawString(first, 2, 194, Graphics.TOP | Graphics.LEFT);
+            g.drawString(second, 2, 206, Graphics.TOP | Graphics.LEFT);
         }
-        g.setFont(small);
-        g.setColor(0xFFFFFF);
-        g.drawString(first, 2, 194, Graphics.TOP | Graphics.LEFT);
-        g.drawString(second, 2, 206, Graphics.TOP | Graphics.LEFT);
     }
 
     // prepare() and finish() bracket a panel's drawing: the colour and font it changes come back.
@@ -506,13 +495,13 @@ public final class Table extends Canvas implements Runnable
     }
 
     /**
-     * Shows box for frames ticks after delay (-1: now), moving from x1, y1 to x2, y2; at a seat
-     * when it has an owner. loops, speed and flipped: one-frame boxes here need none.
+     * Shows box at x1, y1 for frames ticks after delay (-1: now), in the seat's size when it has an
+     * owner. The boxes here stand still with one frame: x2, y2, loops, speed and flipped go unused.
      */
     static void drawBox(int x1, int y1, int x2, int y2, TextBox box, int frame, int loops, int speed, Player owner, int delay, boolean flipped, int frames)
     {
         int first = tick + Math.max(0, delay);
-        boxes.addElement(new Object[] {box, owner, new int[] {x1, y1, x2, y2, frame, first, first + frames}});
+        boxes.addElement(new Object[] {box, owner, new int[] {x1, y1, frame, first, first + frames}});
     }
 
     // The box is not showing with that frame (-1: any).
@@ -522,7 +511,7 @@ public final class Table extends Canvas implements Runnable
         {
             Object[] shown = (Object[])boxes.elementAt(i);
             int[] at = (int[])shown[2];
-            if (shown[0] == box && (frame == -1 || at[4] == frame) && tick >= at[5] && tick < at[6])
+            if (shown[0] == box && (frame == -1 || at[2] == frame) && tick >= at[3] && tick < at[4])
             {
                 return false;
             }
@@ -654,6 +643,7 @@ public final class Table extends Canvas implements Runnable
                 seats[i] = new Player(i, i);
                 seats[i].setChips(START_CHIPS);
             }
+            recordChips[i] = seats[i].chips;
         }
         button = (button + 1) % seatCount;
         deck = new byte[52];
@@ -668,14 +658,7 @@ public final class Table extends Canvas implements Runnable
             deck[i] = deck[j];
             deck[j] = b;
         }
-        recordButton = button;
-        recordDeck = deck;
         recordActions.removeAllElements();
-        for (int i = 0; i < seatCount; i++)
-        {
-            recordNames[i] = seats[i].name;
-            recordChips[i] = seats[i].chips;
-        }
         for (int i = 0; i < seen.length; i++)
         {
             seen[i] = false;
@@ -718,7 +701,7 @@ public final class Table extends Canvas implements Runnable
         }
         for (int i = 0; i < boxes.size(); i++)
         {
-            if (((int[])((Object[])boxes.elementAt(i))[2])[6] <= tick)
+            if (((int[])((Object[])boxes.elementAt(i))[2])[4] <= tick)
             {
                 boxes.removeElementAt(i--);
             }
@@ -1175,17 +1158,19 @@ public final class Table extends Canvas implements Runnable
             for (int i = 0; i < seatCount; i++)
             {
                 Player p = seats[i];
+                // A replay shows the cards of the deal you saw: k is the seat's first card.
                 int k = (seatIndexOf(p) + seatCount - 1) % seatCount;
-                if (!p.folded && (!isReplay() || humanPlayer.cardFlags[k]))
+                if (p.folded)
+                {
+                    continue;
+                }
+                if (!isReplay() || humanPlayer.cardFlags[k])
                 {
                     p.setShown(true);
                     seen[k] = true;
                     seen[seatCount + k] = true;
                 }
-                if (!p.folded)
-                {
-                    p.announceDecision();
-                }
+                p.announceDecision();
             }
         }
         while (true)
@@ -1237,9 +1222,10 @@ public final class Table extends Canvas implements Runnable
                 }
             }
         }
+        // A seat left alone says so; seats at a showdown have said their hands once already.
         for (int i = 0; i < seatCount; i++)
         {
-            if (playersInHand() == 1 && !seats[i].folded)
+            if (!seats[i].folded)
             {
                 seats[i].announceDecision();
             }
@@ -1257,7 +1243,6 @@ public final class Table extends Canvas implements Runnable
     {
         Player[] live = seats;
         Player you = humanPlayer;
-        int liveButton = button;
         gameMode = 1;
         replayFlag = true;
         noPrompt = true;
@@ -1265,11 +1250,9 @@ public final class Table extends Canvas implements Runnable
         for (int i = 0; i < seatCount; i++)
         {
             seats[i] = new Player(i, i == 0 ? -1 : i);
-            seats[i].setName(recordNames[i]);
+            seats[i].setName(live[i].name);
             seats[i].setChips(recordChips[i]);
         }
-        button = recordButton;
-        deck = recordDeck;
         startHand();
         for (int i = 0; i < recordActions.size(); i++)
         {
@@ -1295,7 +1278,6 @@ public final class Table extends Canvas implements Runnable
         pause(35);
         seats = live;
         humanPlayer = you;
-        button = liveButton;
         gameMode = 0;
         replayFlag = false;
         noPrompt = false;
