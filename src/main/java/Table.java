@@ -901,8 +901,7 @@ public final class Table extends Canvas implements Runnable
     // records it. A call or a raise that the chips do not cover goes all-in.
     private static void act(Player p, int what, int amount)
     {
-        int order = p.currentBet + p.chips;
-        if (what == 1 && order < pot || what == 2 && amount >= order)
+        if (what == 1 && orderOf(p) < pot || what == 2 && amount >= orderOf(p))
         {
             what = 3;
         }
@@ -1142,7 +1141,7 @@ public final class Table extends Canvas implements Runnable
                 }
                 for (int c = 0; c < 7; c++)
                 {
-                    Card card = c < 2 ? new Card(p.cardCodes[c] & 0xf, p.cardCodes[c] >> 4 & 3) : board[c - 2];
+                    Card card = c < 2 ? p.hand[c] : board[c - 2];
                     masks[card.suit()] |= 1 << card.rank();
                 }
                 int score = evaluateHand(masks, ranks, suits) - 1;
