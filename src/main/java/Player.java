@@ -563,13 +563,14 @@ public final class Player
             j = chips;
         }
         addChips(-j);
-        // Only the part above the previous highest bet widens the minimum raise. It must be read
-        // before setCurrentBet updates Table.pot.
-        if (limit > Table.pot)
+        // The bet stands at what was paid. Only the part above the previous highest bet widens the
+        // minimum raise. It must be read before setCurrentBet updates Table.pot.
+        j += currentBet;
+        if (j > Table.pot)
         {
-            Table.minRaise = limit - Table.pot;
+            Table.minRaise = j - Table.pot;
         }
-        setCurrentBet(limit);
+        setCurrentBet(j);
         if (!Table.isReplay())
         {
             boolean raisedFlags[] = handStrengthFlags;

@@ -721,6 +721,8 @@ public final class Table extends Canvas implements Runnable
         big.commitChips(bigBlind());
         bigBlindDue = false;
         lastAggressor = big;
+        // A big blind short of chips goes all-in for less; the bet to call is still the big blind.
+        pot = bigBlind();
         minRaise = bigBlind();
         for (int i = 0; i < 2 * seatCount; i++)
         {

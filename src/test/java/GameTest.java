@@ -100,6 +100,19 @@ public class GameTest
     @Test
     public void t3WholeHandsKeepChipsAndPayTheBestHands() throws InterruptedException
     {
+        // A big blind short of chips goes all-in, yet the bet to call stays the whole big blind.
+        Game.endHand();
+        while (Table.button != 1)
+        {
+            Game.press(Canvas.KEY_NUM5);
+            Game.endHand();
+        }
+        Table.humanPlayer.setChips(1000);
+        Table.seats[4].setChips(10);
+        Game.press(Canvas.KEY_NUM5);
+        Game.waitForKey();
+        assertTrue(Game.yourTurn());
+        assertEquals(20, Table.pot);
         Game.endHand();
         Table.random.setSeed(3);
         Random you = new Random(5);
