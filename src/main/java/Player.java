@@ -23,7 +23,7 @@ public final class Player
     boolean turnTaken;
     boolean folded;
     boolean allIn;
-    int orderIndex;
+    int maxBet;
     int timeRemaining;
     public  int actionState;
 
@@ -41,14 +41,14 @@ public final class Player
     public int handType;
     public int counter;
     public int marker;
-    int commitment;
+    int showdownScore;
     public boolean flagged;
     int scratch;
     String caption;
     public  String leftPad;
     public  String rightPad;
     public  String gap;
-    public  boolean isBetter;
+    public  boolean nameTooWide;
     int lastChips;
     boolean[] cardFlags;
     private int betDelta;
@@ -65,19 +65,19 @@ public final class Player
     public  int targetAmount;
     public  int reserve;
     public  byte actionCode;
-    public  byte[] betLevels;
+    public  byte[] options;
     public  boolean bluffing;
     public  boolean checkedFlag;
     public  boolean actionDone;
     public  int raisesThisRound;
-    private boolean[] handStrengthFlags;
-    private int[] actionCounts;
+    private boolean[] raisedFlags;
+    private int[] streetRaises;
     public static int[][] equityTable;
     private boolean hasStraightDraw;
     private boolean hasDoubleStraightDraw;
     private boolean hasFlushDraw;
-    public  int rankLeft;
-    public  int rankRight;
+    public  int firstPairBucket;
+    public  int secondPairBucket;
     int limit;
     public  int rangeLow;
     public  int rangeHigh;
@@ -93,7 +93,7 @@ public final class Player
     public static int totalCounter;
     public static int totalHands;
     public static int totalSeats;
-    public static int[][] rankTable;
+    public static int[][] positionClasses;
 
     public Player(int pIndex, int sIndex)
     {
@@ -106,16 +106,16 @@ public final class Player
         seatIndex = sIndex;
         if (isHuman)
         {
-            slot = Table.slotCodes[103];
-            setName(Table.textOf(104));
+            slot = Table.settings[103];
+            setName(Table.text(104));
         }
         else
         {
             if (Table.gameMode == 0)
             {
-                int nextSlot = Table.nextSlot();
-                slot = Table.slotFor(nextSlot);
-                setName(Table.text(nextSlot));
+                int nextNameId = Table.nextNameId();
+                slot = Table.slotFor(nextNameId);
+                setName(Table.text(nextNameId));
             }
         }
         // Replays start every seat in status 0 with 24 card flags. The human seat fills them from
@@ -127,7 +127,7 @@ public final class Player
             if (isHuman)
             {
                 Table.fillFlags(cardFlags);
-                setName(Table.textOf(104));
+                setName(Table.text(104));
             }
             leftPad = " ";
             rightPad = " ";
@@ -137,9 +137,9 @@ public final class Player
         suitMasks = new int[4];
         handRanks = new int[5];
         handSuits = new int[5];
-        betLevels = new byte[3];
-        actionCounts = new int[6];
-        handStrengthFlags = new boolean[6];
+        options = new byte[3];
+        streetRaises = new int[6];
+        raisedFlags = new boolean[6];
         // rangeTable holds six entries per seat count. Only entries 0, 1, 4 and 5 are read here.
         if (isSeated() && !Table.isReplay())
         {
@@ -188,7 +188,7 @@ public final class Player
     }
 
     /**
-     * isBetter becomes true when the name is wider than the width taken from layout (8, 3).
+     * nameTooWide becomes true when the name is wider than the width taken from layout (8, 3).
      */
     public final void setName(String s)
     {
@@ -198,7 +198,7 @@ public final class Player
         Table.select(8, 4);
         TextBox textbox = Table.textBoxes[Table.selectedIndex];
         textbox.setText(s, null);
-        isBetter = TextBox.widest > i;
+        nameTooWide = TextBox.widest > i;
     }
 
     public final boolean isIdle()
@@ -216,7 +216,7 @@ public final class Player
         return status == 2;
     }
 
-    public final boolean isLastToAct()
+    public final boolean hasTurn()
     {
         if (Table.isReplay())
         {
@@ -250,7 +250,7 @@ public final class Player
         performAction();
     }
 
-    public final boolean collectWinnings()
+    public final boolean hasFolded()
     {
         return folded;
     }
@@ -279,7 +279,7 @@ public final class Player
     /**
      * turnTaken makes this run once per hand, until resetAll.
      */
-    public final void announceDecision()
+    public final void announceHand()
     {
         if (turnTaken)
         {
@@ -314,54 +314,54 @@ public final class Player
             k = 1058;
         } else
         {
-            // Commitment is bucketed in steps of 100000000 to a message and level 0..9. A value of
-            // 0 or less gives no message unless all others are out.
-            if (player.commitment >= 900000000)
+            // The showdown score is bucketed in steps of 100000000 to a message and level 0..9. A
+            // value of 0 or less gives no message unless all others are out.
+            if (player.showdownScore >= 900000000)
             {
                 messageId = 1046;
                 level = 9;
             } else
-            if (player.commitment >= 800000000)
+            if (player.showdownScore >= 800000000)
             {
                 messageId = 1049;
                 level = 8;
             } else
-            if (player.commitment >= 700000000)
+            if (player.showdownScore >= 700000000)
             {
                 messageId = 1050;
                 level = 7;
             } else
-            if (player.commitment >= 600000000)
+            if (player.showdownScore >= 600000000)
             {
                 messageId = 1051;
                 level = 6;
             } else
-            if (player.commitment >= 500000000)
+            if (player.showdownScore >= 500000000)
             {
                 messageId = 1052;
                 level = 5;
             } else
-            if (player.commitment >= 400000000)
+            if (player.showdownScore >= 400000000)
             {
                 messageId = 1053;
                 level = 4;
             } else
-            if (player.commitment >= 300000000)
+            if (player.showdownScore >= 300000000)
             {
                 messageId = 1054;
                 level = 3;
             } else
-            if (player.commitment >= 200000000)
+            if (player.showdownScore >= 200000000)
             {
                 messageId = 1055;
                 level = 2;
             } else
-            if (player.commitment >= 100000000)
+            if (player.showdownScore >= 100000000)
             {
                 messageId = 1056;
                 level = 1;
             } else
-            if (player.commitment > 0)
+            if (player.showdownScore > 0)
             {
                 messageId = 1057;
                 level = 0;
@@ -369,9 +369,9 @@ public final class Player
             // The bet level is recorded only for the human seat, and never on table type 6.
             if (player.isHuman && level != -1 && Table.tableType != 6)
             {
-                Table.setBetLevel(level);
-                Table.bonusLevel = Table.bonusLevel;
-                Table.bonusFlag |= true;
+                Table.setShowdownLevel(level);
+                Table.bestShowdownLevel = Table.bestShowdownLevel;
+                Table.showdownLevelSet |= true;
             }
             k = messageId;
         }
@@ -427,13 +427,13 @@ public final class Player
         switch (actionState)
         {
         case 1:
-            playAction(Table.textIndex(Table.callPrompt));
-            s = Table.formatPrompt(1041, Table.formatAmount(betDelta, true, 10000));
+            playAction(Table.soundOf(Table.callTextId));
+            s = Table.formatText(Table.callTextId, Table.formatAmount(betDelta, true, 10000));
             break;
 
         case 2:
-            playAction(Table.textIndex(Table.checkPrompt));
-            s = Table.text(1042);
+            playAction(Table.soundOf(Table.checkTextId));
+            s = Table.text(Table.checkTextId);
             break;
 
         case 3:
@@ -448,15 +448,15 @@ public final class Player
             {
                 Table.forceShow = true;
             }
-            playAction(Table.textIndex(Table.promptCode));
+            playAction(Table.soundOf(Table.raiseTextId));
             if (actionState == 5)
             {
                 i = 1039;
             } else
             {
-                i = 1043;
+                i = Table.raiseTextId;
             }
-            s = Table.formatPrompt(i, amount);
+            s = Table.formatText(i, amount);
             break;
 
         case 4:
@@ -466,7 +466,7 @@ public final class Player
                 Table.forceShow = true;
             }
             playAction(11);
-            s = Table.formatPrompt(1044, amount);
+            s = Table.formatText(1044, amount);
             break;
         }
         if (s != null)
@@ -483,40 +483,40 @@ public final class Player
         {
             if (isHuman)
             {
-                if (Table.canPrompt)
+                if (Table.soundAvailable)
                 {
-                    Table.sendPrompt(i, 1, 0);
+                    Table.playSound(i, 1, 0);
                 }
                 return;
             }
         } else
         {
             boolean muted;
-            if (Table.slotCodes[4] != 0)
+            if (Table.settings[4] != 0)
             {
                 muted = true;
             } else
             {
                 muted = false;
             }
-            if (!muted && !Table.noPrompt && !Table.isFree(Table.icons[2], -1) && !Table.bigBlindFlag() && Table.canPrompt)
+            if (!muted && !Table.soundHeld && !Table.isFree(Table.icons[2], -1) && !Table.isBigBlindDue() && Table.soundAvailable)
             {
-                Table.sendPrompt(i, 1, 0);
+                Table.playSound(i, 1, 0);
             }
         }
     }
 
-    public final void commitRaise()
+    public final void checkOrCall()
     {
         // betDelta is the amount needed to match the highest bet. 0 makes this a check (state 2),
         // and anything positive a call (state 1).
-        betDelta = Table.pot - currentBet;
+        betDelta = Table.highestBet - currentBet;
         addChips(-betDelta);
-        setCurrentBet(Table.pot);
+        setCurrentBet(Table.highestBet);
         actionDone = true;
         actionState = betDelta <= 0 ? 2 : 1;
         // Must follow the chip update so that a call using the last chip is shown as all-in.
-        checkAllIn2();
+        checkAllIn();
         if (actionState == 1)
         {
             Table.streetActions++;
@@ -528,19 +528,19 @@ public final class Player
         performAction();
     }
 
-    public final boolean goAllIn()
+    public final boolean canCheck()
     {
-        return Table.pot == currentBet && chips > 0;
+        return Table.highestBet == currentBet && chips > 0;
     }
 
     public final boolean canAffordCall()
     {
-        return currentBet + chips > Table.pot;
+        return currentBet + chips > Table.highestBet;
     }
 
     public final boolean hasRoomToRaise()
     {
-        return orderIndex > Table.pot && limit < orderIndex;
+        return maxBet > Table.highestBet && limit < maxBet;
     }
 
     public final boolean isHuman()
@@ -550,12 +550,12 @@ public final class Player
 
     /**
      * Raises to limit, capped by chips, so a short stack goes all-in for less. When chips run out,
-     * checkAllIn2 overrides actionState to 4.
+     * checkAllIn overrides actionState to 4.
      */
-    public final void checkAllIn()
+    public final void betOrRaise()
     {
         // actionState 0 is a raise over an existing bet. 5 is an opening bet on an unopened pot.
-        int i = Table.pot != 0 ? 0 : 5;
+        int i = Table.highestBet != 0 ? 0 : 5;
         actionState = i;
         int j = limit - currentBet;
         if (j > chips)
@@ -564,93 +564,53 @@ public final class Player
         }
         addChips(-j);
         // The bet stands at what was paid. Only the part above the previous highest bet widens the
-        // minimum raise. It must be read before setCurrentBet updates Table.pot.
+        // minimum raise. It must be read before setCurrentBet updates Table.highestBet.
         j += currentBet;
-        if (j > Table.pot)
+        if (j > Table.highestBet)
         {
-            Table.minRaise = j - Table.pot;
+            Table.minRaise = j - Table.highestBet;
         }
         setCurrentBet(j);
         if (!Table.isReplay())
         {
-            boolean raisedFlags[] = handStrengthFlags;
-            int idx = -1;
+            int streetIndex = -1;
             switch (Table.street)
             {
             case 0:
-                idx = 2;
+                streetIndex = 2;
                 break;
 
             case 3:
-                idx = 3;
+                streetIndex = 3;
                 break;
 
             case 4:
-                idx = 4;
+                streetIndex = 4;
                 break;
 
             case 5:
-                idx = 5;
+                streetIndex = 5;
                 break;
             }
             // The street index is 2 preflop and 3..5 after; any other street value gives -1 and
             // throws here. Records that this seat raised this street.
-            raisedFlags[idx] = true;
-            int counts[] = actionCounts;
-            int k = -1;
-            switch (Table.street)
-            {
-            case 0:
-                k = 2;
-                break;
-
-            case 3:
-                k = 3;
-                break;
-
-            case 4:
-                k = 4;
-                break;
-
-            case 5:
-                k = 5;
-                break;
-            }
-            counts[k]++;
+            raisedFlags[streetIndex] = true;
+            streetRaises[streetIndex]++;
             actionDone = true;
             Table.raiseCount++;
-            for (int l = 0; l < Table.seatCount; l++)
+            for (int seat = 0; seat < Table.seatCount; seat++)
             {
-                if (Table.seats[l] == this)
+                Player other = Table.seats[seat];
+                if (other == this)
                 {
                     continue;
                 }
-                boolean otherFlags[] = Table.seats[l].handStrengthFlags;
-                int i1 = -1;
-                switch (Table.street)
-                {
-                case 0:
-                    i1 = 2;
-                    break;
-
-                case 3:
-                    i1 = 3;
-                    break;
-
-                case 4:
-                    i1 = 4;
-                    break;
-
-                case 5:
-                    i1 = 5;
-                    break;
-                }
                 // A raise clears other seats' raise flags for the street and reopens action for
                 // everyone still in the hand.
-                otherFlags[i1] = false;
-                if (!Table.seats[l].folded)
+                other.raisedFlags[streetIndex] = false;
+                if (!other.folded)
                 {
-                    Table.seats[l].actionDone = false;
+                    other.actionDone = false;
                 }
             }
 
@@ -659,14 +619,14 @@ public final class Player
                 Table.streetState = 2;
             }
         }
-        checkAllIn2();
+        checkAllIn();
         // Resetting the street action count after a raise changes the sizing used by
         // makeDoubleProbeBet.
         Table.streetActions = 0;
         performAction();
     }
 
-    private void checkAllIn2()
+    private void checkAllIn()
     {
         if (chips == 0)
         {
@@ -683,8 +643,8 @@ public final class Player
     public final void startTurn(int i)
     {
         // The minimum legal raise target is the current highest bet plus the minimum raise size.
-        limit = Table.pot + Table.minRaise;
-        orderIndex = Table.orderOf(this);
+        limit = Table.highestBet + Table.minRaise;
+        maxBet = Table.maxBetOf(this);
         // The turn clock starts at 25000 less the time already used, i.
         timeRemaining = 25000 - i;
         // Unseated players and replays get only the clock and limit. No bot decision data is built
@@ -702,7 +662,7 @@ public final class Player
             j = 7;
         }
         int k;
-        if (goAllIn())
+        if (canCheck())
         {
             k = 3;
         } else
@@ -713,13 +673,13 @@ public final class Player
         {
             k = 7;
         }
-        // betLevels slots: [0] raise option (0 allowed, 7 none), [1] call option (3 when Table.pot
-        // equals currentBet and chips remain, 2 when the call can be covered, 7 otherwise), [2]
-        // always 4.
-        betLevels[0] = (byte)j;
-        betLevels[1] = (byte)k;
-        betLevels[2] = 4;
-        if (Table.pot > 0)
+        // options slots: [0] raise option (0 allowed, 7 none), [1] call option (3 when
+        // Table.highestBet equals currentBet and chips remain, 2 when the call can be covered, 7
+        // otherwise), [2] always 4.
+        options[0] = (byte)j;
+        options[1] = (byte)k;
+        options[2] = 4;
+        if (Table.highestBet > 0)
         {
             // actionCode 2 when there is a bet to act on, 3 on an unopened pot.
             actionCode = 2;
@@ -727,7 +687,7 @@ public final class Player
         {
             actionCode = 3;
         }
-        targetAmount = Table.pot;
+        targetAmount = Table.highestBet;
         // The call choice that call() and makeBet() read.
         defaultAction = actionCode;
         preferred = targetAmount;
@@ -896,16 +856,16 @@ public final class Player
         return timeRemaining;
     }
 
-    public final int getOrderIndex()
+    public final int getMaxBet()
     {
-        return orderIndex;
+        return maxBet;
     }
 
-    public final void goAllInBet()
+    public final void goAllIn()
     {
         int i = currentBet + chips;
         limit = i;
-        checkAllIn();
+        betOrRaise();
     }
 
     public final int getChips()
@@ -946,12 +906,12 @@ public final class Player
 
     public final void setCurrentBet(int i)
     {
-        // Table.pot tracks the highest bet of the street, so it only ever rises here.
+        // The highest bet of the street only ever rises here.
         currentBet = i;
         betText = Table.formatAmount(currentBet, true, 10000);
-        if (i > Table.pot)
+        if (i > Table.highestBet)
         {
-            Table.pot = i;
+            Table.highestBet = i;
         }
     }
 
@@ -971,9 +931,9 @@ public final class Player
 
     /**
      * Variant 1 gives the human the largest value and variant 2 gives 0. Otherwise, folded seats
-     * give 0 and the rest give commitment.
+     * give 0 and the rest give showdownScore.
      */
-    public final int getEffectiveStack()
+    public final int getShowdownScore()
     {
         if (Table.variant == 1 && isHuman)
         {
@@ -988,21 +948,21 @@ public final class Player
             return 0;
         } else
         {
-            return commitment;
+            return showdownScore;
         }
     }
 
     /**
-     * Clears per-hand state. 7 in actionCode and betLevels means no option.
+     * Clears per-hand state. 7 in actionCode and options means no option.
      */
     public final void resetAll()
     {
         folded = false;
         allIn = false;
         turnTaken = false;
-        resetCounters2();
+        resetCards();
         currentBet = 0;
-        commitment = 0;
+        showdownScore = 0;
         handScore = 0;
         resetCounters();
         for (int i = 0; i < hand.length; i++)
@@ -1023,8 +983,8 @@ public final class Player
 
         for (int l = 0; l < 6; l++)
         {
-            actionCounts[l] = 0;
-            handStrengthFlags[l] = false;
+            streetRaises[l] = 0;
+            raisedFlags[l] = false;
         }
 
         numCards = 0;
@@ -1033,9 +993,9 @@ public final class Player
         lastBetAmount = 0;
         targetAmount = 0;
         actionCode = 7;
-        for (int m = 0; m < betLevels.length; m++)
+        for (int m = 0; m < options.length; m++)
         {
-            betLevels[m] = 7;
+            options[m] = 7;
         }
         handEquity = 0;
         bluffing = false;
@@ -1044,7 +1004,7 @@ public final class Player
         raisesThisRound = 0;
     }
 
-    public final void resetCounters2()
+    public final void resetCards()
     {
         pendingCount = 0;
         cardCount = 0;
@@ -1063,7 +1023,7 @@ public final class Player
             Table.setFieldText(10, 1, betText);
             Table.drawField(g, 10, i, j);
         }
-        if (isLastToAct())
+        if (hasTurn())
         {
             Table.select(9, 32 + position);
             TextBox textbox = Table.icons[7];
@@ -1161,12 +1121,12 @@ public final class Player
             k = (i * 100) / j;
         }
         int i1 = Table.totalPot();
-        int j1 = Table.pot;
+        int j1 = Table.highestBet;
         int k1 = currentBet;
         int l1 = lastBetAmount + (j1 - k1);
         int i2 = lastBetAmount;
         int j2 = l1 - i2;
-        int k2 = countSeats();
+        int k2 = effectiveStack();
         int i3 = -1;
         switch (Table.street)
         {
@@ -1250,7 +1210,7 @@ public final class Player
     /**
      * Rolls 0..100. Below j it plays option i, otherwise option k.
      */
-    public final void generatePreflopDecision(int i, int j, int k, int l)
+    public final void chooseAction(int i, int j, int k, int l)
     {
         int i1 = Table.randomBetween(0, 100);
         int j1;
@@ -1343,7 +1303,7 @@ public final class Player
     {
         // j is the amount to call. The raise target is drawn between 2x the call and the larger of
         // 3x the call and 2/3 of the pot, all above currentBet.
-        int i = lastBetAmount + (Table.pot - currentBet);
+        int i = lastBetAmount + (Table.highestBet - currentBet);
         int j = i - lastBetAmount;
         int k = Table.totalPot();
         int l = j * 2;
@@ -1508,16 +1468,16 @@ public final class Player
     // Builds a bit mask from seat rank, pot odds, stack share and stack size.
     public final int computeActionMask(boolean forced)
     {
-        int sizeClass = getBetSizeClass();
-        int tableRank = getTableRank();
+        int sizeClass = getStackSizeClass();
+        int tableRank = getPositionClass();
         // A forced call assumes pot odds of 32.
         int odds = !forced ? getPotOddsPercent() : 32;
 
-        boolean fewActive = countActivePlayers() <= 1;
+        boolean fewActive = countPlayersToAct() <= 1;
         int mask;
 
-        // The starting mask depends on the table rank from rankTable. Aggressive bots after more
-        // than one raise get a narrower set.
+        // The starting mask depends on the position class from positionClasses. Aggressive bots
+        // after more than one raise get a narrower set.
         switch (tableRank)
         {
             case 0:
@@ -1821,17 +1781,17 @@ public final class Player
     {
         // Raise sizes are 2x-3x the bet faced, 2x-4x after one action on the street, and 3x-5x
         // after two or more. lastBetAmount is subtracted because it is already committed.
-        int i = 2 * (lastBetAmount + (Table.pot - currentBet)) - lastBetAmount;
-        int j = 3 * (lastBetAmount + (Table.pot - currentBet)) - lastBetAmount;
+        int i = 2 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
+        int j = 3 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
         if (Table.streetActions == 1)
         {
-            i = 2 * (lastBetAmount + (Table.pot - currentBet)) - lastBetAmount;
-            j = 4 * (lastBetAmount + (Table.pot - currentBet)) - lastBetAmount;
+            i = 2 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
+            j = 4 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
         } else
         if (Table.streetActions >= 2)
         {
-            i = 3 * (lastBetAmount + (Table.pot - currentBet)) - lastBetAmount;
-            j = 5 * (lastBetAmount + (Table.pot - currentBet)) - lastBetAmount;
+            i = 3 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
+            j = 5 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
         }
         int k = Table.randomBetween(i, j);
         makeBet(roundToBlind(k));
@@ -1855,8 +1815,8 @@ public final class Player
         int odds = getPotOddsPercent();
         int threshold = getRaiseThreshold();
         boolean multiway = Table.playersInHand() > 2;
-        boolean noneLeft = countActivePlayers() == 0;
-        boolean manyLeft = countActivePlayers() >= Table.playersInHand() / 2;
+        boolean noneLeft = countPlayersToAct() == 0;
+        boolean manyLeft = countPlayersToAct() >= Table.playersInHand() / 2;
         boolean canBluff = true;
         // A running bluff is dropped after two raises or any all-in, and no new bluff starts this
         // turn.
@@ -1875,9 +1835,9 @@ public final class Player
         case 1:
             if (multiway)
             {
-                if (isFacingRaise())
+                if (hasCheckOption())
                 {
-                    if (!bluffing && (countActivePlayers() > 1 || !canBluff || !shouldBluff()))
+                    if (!bluffing && (countPlayersToAct() > 1 || !canBluff || !shouldBluff()))
                     {
                         call();
                         return;
@@ -1889,14 +1849,14 @@ public final class Player
                 checkOrFold();
                 return;
             }
-            if (isFacingRaise())
+            if (hasCheckOption())
             {
                 if (!bluffing && (!canBluff || !shouldBluff()))
                 {
                     if (noneLeft)
                     {
                         int j = (curHigh * aggression) / 100;
-                        generatePreflopDecision(1, j, 7, 100 - j);
+                        chooseAction(1, j, 7, 100 - j);
                         return;
                     }
                     call();
@@ -1920,13 +1880,13 @@ public final class Player
             boolean strong = level == 3;
             if (multiway)
             {
-                if (isFacingRaise())
+                if (hasCheckOption())
                 {
                     if (manyLeft)
                     {
                         if (strong)
                         {
-                            generatePreflopDecision(0, curHigh, 7, 100 - curHigh);
+                            chooseAction(0, curHigh, 7, 100 - curHigh);
                         } else
                         if (odds <= threshold)
                         {
@@ -1938,7 +1898,7 @@ public final class Player
                     } else
                     if (strong)
                     {
-                        generatePreflopDecision(1, curHigh, 7, 100 - curHigh);
+                        chooseAction(1, curHigh, 7, 100 - curHigh);
                     } else
                     if (odds <= threshold)
                     {
@@ -1973,12 +1933,12 @@ public final class Player
                 }
                 break;
             }
-            if (isFacingRaise())
+            if (hasCheckOption())
             {
                 if (noneLeft && strong)
                 {
                     int j = (curHigh * aggression) / 100;
-                    generatePreflopDecision(1, j, 7, 100 - j);
+                    chooseAction(1, j, 7, 100 - j);
                 } else
                 if (strong)
                 {
@@ -2005,25 +1965,25 @@ public final class Player
         case 4:
             if (multiway)
             {
-                if (isFacingRaise())
+                if (hasCheckOption())
                 {
                     if (manyLeft)
                     {
-                        generatePreflopDecision(0, 80, 1, 20);
+                        chooseAction(0, 80, 1, 20);
                         return;
                     }
-                    generatePreflopDecision(1, 67, 0, 33);
+                    chooseAction(1, 67, 0, 33);
                     return;
                 }
                 if (Table.raiseCount == 1)
                 {
-                    generatePreflopDecision(4, curHigh, 7, 100 - curHigh);
+                    chooseAction(4, curHigh, 7, 100 - curHigh);
                     return;
                 }
                 call();
                 return;
             }
-            if (isFacingRaise())
+            if (hasCheckOption())
             {
                 if (noneLeft)
                 {
@@ -2035,7 +1995,7 @@ public final class Player
             }
             if (Table.raiseCount <= 2)
             {
-                generatePreflopDecision(4, curHigh, 7, 100 - curHigh);
+                chooseAction(4, curHigh, 7, 100 - curHigh);
                 return;
             }
             call();
@@ -2074,7 +2034,7 @@ public final class Player
         targetAmount = preferred;
         // When raising is possible, committing two thirds of the stack or more turns into a full
         // shove.
-        if (betLevels[0] != 7)
+        if (options[0] != 7)
         {
             if (targetAmount >= (2 * startingChips) / 3)
             {
@@ -2090,8 +2050,8 @@ public final class Player
 
     public final void makeBet(int i)
     {
-        // betLevels[0] of 7 means no raise is possible, so this falls back to calling.
-        if (betLevels[0] == 7)
+        // options[0] of 7 means no raise is possible, so this falls back to calling.
+        if (options[0] == 7)
         {
             call();
             return;
@@ -2161,13 +2121,13 @@ public final class Player
     /**
      * Falls back to 3 when the seat count or seat index is invalid.
      */
-    final int getTableRank()
+    final int getPositionClass()
     {
         int i = Table.seatCount - 2;
-        int j = Table.seatIndexOf(this);
+        int j = Table.placeOf(this);
         if (i >= 0 && j >= 0)
         {
-            return rankTable[i][j];
+            return positionClasses[i][j];
         } else
         {
             Table.log((new StringBuffer()).append("+++++ idx1, idx2: ").append(i).append(", ").append(j).toString());
@@ -2176,14 +2136,14 @@ public final class Player
     }
 
     /**
-     * Call cost as a percentage of the pot after calling. The amount to call is Table.pot -
-     * currentBet. Example: total pot 300 and 100 to call gives 100 * 100 / 400 = 25.
+     * Call cost as a percentage of the pot after calling. The amount to call is
+     * Table.highestBet - currentBet. Example: total pot 300 and 100 to call gives 100 * 100 / 400 = 25.
      */
     final int getPotOddsPercent()
     {
         int i = Table.totalPot();
         int j = lastBetAmount;
-        int k = Table.pot;
+        int k = Table.highestBet;
         int l = currentBet;
         int i1 = j + (k - l);
         int j1 = lastBetAmount;
@@ -2207,7 +2167,7 @@ public final class Player
     {
         int j = chips;
         int k = lastBetAmount;
-        int l = Table.pot;
+        int l = Table.highestBet;
         int i1 = currentBet;
         int j1 = k + (l - i1);
         int k1 = lastBetAmount;
@@ -2225,7 +2185,7 @@ public final class Player
     /**
      * Rank 13 and suit 4 match anything. Both the rank and the suit must match.
      */
-    private static boolean sameHand(Card card, Card card1)
+    private static boolean sameCard(Card card, Card card1)
     {
         boolean wildRank;
         if (card.rank() != 13 && card1.rank() != 13)
@@ -2403,8 +2363,8 @@ public final class Player
                 }
                 Card pairFirst = Table.pairTable[k1][0];
                 Card pairSecond = Table.pairTable[k1][1];
-                boolean firstMatches = sameHand(card, pairFirst);
-                boolean secondMatches = sameHand(card1, pairSecond);
+                boolean firstMatches = sameCard(card, pairFirst);
+                boolean secondMatches = sameCard(card1, pairSecond);
                 boolean matched;
                 if (firstMatches && secondMatches)
                 {
@@ -2424,7 +2384,7 @@ public final class Player
         return false;
     }
 
-    static boolean hasNOfAKind()
+    static boolean anyStreetReraised()
     {
         for (int i = 0; i < 4; i++)
         {
@@ -2443,24 +2403,24 @@ public final class Player
     }
 
     /**
-     * Buckets a rank against Table.limitLow and Table.limitHigh: below, equal, between, equal and
+     * Buckets a rank against Table.boardLow and Table.boardHigh: below, equal, between, equal and
      * above give 2..6.
      */
-    private static byte getPreflopBucket(int i)
+    private static byte getBoardBucket(int i)
     {
-        if (i < Table.limitLow)
+        if (i < Table.boardLow)
         {
             return 2;
         }
-        if (i == Table.limitLow)
+        if (i == Table.boardLow)
         {
             return 3;
         }
-        if (i < Table.limitHigh)
+        if (i < Table.boardHigh)
         {
             return 4;
         }
-        if (i == Table.limitHigh)
+        if (i == Table.boardHigh)
         {
             return 5;
         }
@@ -2498,8 +2458,8 @@ public final class Player
         hasFlushDraw = false;
         hasStraightDraw = false;
         hasDoubleStraightDraw = false;
-        rankLeft = 0;
-        rankRight = 0;
+        firstPairBucket = 0;
+        secondPairBucket = 0;
         Card board[] = Table.board;
         // Rank bit masks per suit; bit 0 repeats the ace as a low card.
         int boardMasks[] = new int[4];
@@ -2626,15 +2586,15 @@ public final class Player
                 {
                     int ranks[] = handRanks;
                     int suits[] = handSuits;
-                    // For one- and two-pair hands, rankLeft is 1 when Table.sameRank holds for
-                    // both of the first two cards. Otherwise it is the bucket from
-                    // getPreflopBucket.
+                    // For one- and two-pair hands, firstPairBucket is 1 when Table.sameRank holds
+                    // for both of the first two cards. Otherwise it is the bucket from
+                    // getBoardBucket.
                     if (Table.sameRank(ranks[0], suits[0]) && Table.sameRank(ranks[1], suits[1]))
                     {
-                        rankLeft = 1;
+                        firstPairBucket = 1;
                     } else
                     {
-                        rankLeft = getPreflopBucket(ranks[0]);
+                        firstPairBucket = getBoardBucket(ranks[0]);
                     }
                 }
                 if (handRank == 3)
@@ -2643,10 +2603,10 @@ public final class Player
                     int suits[] = handSuits;
                     if (Table.sameRank(ranks[2], suits[2]) && Table.sameRank(ranks[3], suits[3]))
                     {
-                        rankRight = 1;
+                        secondPairBucket = 1;
                     } else
                     {
-                        rankRight = getPreflopBucket(ranks[2]);
+                        secondPairBucket = getBoardBucket(ranks[2]);
                     }
                 }
             }
@@ -2800,7 +2760,7 @@ public final class Player
         }
     }
 
-    public final int getBetSizeClass()
+    public final int getStackSizeClass()
     {
         int i = getStackToBlindRatio();
         if (i <= 1)
@@ -2823,7 +2783,7 @@ public final class Player
      * Walks every other seat once, starting after the current one, and counts seats that can still
      * act. Our own seat is never counted.
      */
-    static int countActivePlayers()
+    static int countPlayersToAct()
     {
         int i = 0;
         int current = Table.currentSeatIndex();
@@ -2838,9 +2798,9 @@ public final class Player
         return i;
     }
 
-    final boolean isFacingRaise()
+    final boolean hasCheckOption()
     {
-        return betLevels[1] == 3;
+        return options[1] == 3;
     }
 
     final boolean hasRaisedThisRound()
@@ -2850,12 +2810,12 @@ public final class Player
 
     final boolean raisedPreflop()
     {
-        return handStrengthFlags[2];
+        return raisedFlags[2];
     }
 
     final Player preflopRaiser()
     {
-        if (handStrengthFlags[2])
+        if (raisedFlags[2])
         {
             return this;
         }
@@ -2863,7 +2823,7 @@ public final class Player
         for (int i = (current + 1) % Table.seatCount; i != current; i = (i + 1) % Table.seatCount)
         {
             Player player;
-            if ((player = Table.seats[i]).isInHand() && !player.allIn && player.handStrengthFlags[2])
+            if ((player = Table.seats[i]).isInHand() && !player.allIn && player.raisedFlags[2])
             {
                 return player;
             }
@@ -2892,9 +2852,9 @@ public final class Player
             i = 5;
             break;
         }
-        // The street index minus one is read, so preflop checks flag slot 1, unlike checkAllIn,
+        // The street index minus one is read, so preflop checks flag slot 1, unlike betOrRaise,
         // which writes slot 2.
-        if (handStrengthFlags[i - 1])
+        if (raisedFlags[i - 1])
         {
             return this;
         }
@@ -2923,7 +2883,7 @@ public final class Player
                     k = 5;
                     break;
                 }
-                if (player.handStrengthFlags[k - 1])
+                if (player.raisedFlags[k - 1])
                 {
                     return player;
                 }
@@ -2959,7 +2919,7 @@ public final class Player
      * Effective stack: the smaller of our chips and the biggest stack among other seats still in
      * the hand.
      */
-    public final int countSeats()
+    public final int effectiveStack()
     {
         int current = Table.currentSeatIndex();
         int i = 0;

@@ -21,7 +21,7 @@ public final class Table extends Canvas implements Runnable
     static int seatCount = 5;
     static Player humanPlayer;
     // The player's settings: [4] sound off when not 0, [103] your avatar slot.
-    static int[] slotCodes = new int[104];
+    static int[] settings = new int[104];
     static int gameMode;
     // Six entries a seat count: rangeLow, rangeHigh, -, -, aggression, bluffThreshold.
     static int[] rangeTable = new int[30];
@@ -87,20 +87,20 @@ public final class Table extends Canvas implements Runnable
     private static String[] messages = new String[5];
 
     // Sounds and showdown levels.
-    static int callPrompt = 1041;
-    static int checkPrompt = 1042;
-    static int promptCode = 1043;
-    static boolean canPrompt = true;
-    static boolean noPrompt;
-    static int bonusLevel = -1;
-    static boolean bonusFlag;
+    static int callTextId = 1041;
+    static int checkTextId = 1042;
+    static int raiseTextId = 1043;
+    static boolean soundAvailable = true;
+    static boolean soundHeld;
+    static int bestShowdownLevel = -1;
+    static boolean showdownLevelSet;
     static int tableType;
     static int variant;
 
-    // The hand. street is the count of board cards and pot the highest bet of the street.
+    // The hand. street is the count of board cards.
     static int street;
     static Card[] board = new Card[5];
-    static int pot;
+    static int highestBet;
     static int minRaise;
     static int streetActions;
     static int streetState;
@@ -109,8 +109,8 @@ public final class Table extends Canvas implements Runnable
     static Player activePlayer;
     static Player lastAggressor;
     static Player focusedPlayer;
-    static int limitLow;
-    static int limitHigh;
+    static int boardLow;
+    static int boardHigh;
     static int boardMask;
     static Card[][] pairTable;
     static Random random = new Random();
@@ -164,8 +164,8 @@ public final class Table extends Canvas implements Runnable
         int[] ranges = {30, 60, 0, 0, 40, 25};
         System.arraycopy(ranges, 0, rangeTable, (seatCount - 1) * 6, 6);
         // Places after the button: the button is late, then the blinds, early and middle.
-        Player.rankTable = new int[seatCount - 1][];
-        Player.rankTable[seatCount - 2] = new int[] {2, 3, 3, 0, 1};
+        Player.positionClasses = new int[seatCount - 1][];
+        Player.positionClasses[seatCount - 2] = new int[] {2, 3, 3, 0, 1};
         Player.equityTable = new int[13][13];
         for (int i = 0; i < 13; i++)
         {
@@ -187,7 +187,7 @@ public final class Table extends Canvas implements Runnable
             seats[i] = new Player(i, i == 0 ? -1 : i);
             seats[i].setChips(START_CHIPS);
         }
-        if (slotCodes[4] == 0 && canPrompt)
+        if (settings[4] == 0 && soundAvailable)
         {
             drawBox(82, 2, 82, 2, icons[2], 0, 0, 0, null, -1, false, Integer.MAX_VALUE);
         }
@@ -242,7 +242,7 @@ public final class Table extends Canvas implements Runnable
     // ---- Seating and text ----
 
     // The text id of the next bot name that no seat holds.
-    static int nextSlot()
+    static int nextNameId()
     {
         boolean taken = true;
         while (taken)
@@ -267,12 +267,7 @@ public final class Table extends Canvas implements Runnable
         return (String)texts.get(new Integer(id));
     }
 
-    static String textOf(int id)
-    {
-        return text(id);
-    }
-
-    static String formatPrompt(int id, String arg)
+    static String formatText(int id, String arg)
     {
         String s = text(id);
         int i = s.indexOf('%');
@@ -330,7 +325,7 @@ public final class Table extends Canvas implements Runnable
             g.fillRoundRect(8, 20, 160, 150, 70, 70);
             g.setFont(small);
             g.setColor(0xFFFFFF);
-            g.drawString(formatPrompt(3001, formatAmount(totalPot(), true, 100000)), 88, 50, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(formatText(3001, formatAmount(totalPot(), true, 100000)), 88, 50, Graphics.TOP | Graphics.HCENTER);
             for (int i = 0; i < street; i++)
             {
                 drawCard(g, (byte)(board[i].rank() | board[i].suit() << 4), 51 + i * 15, 66);
@@ -352,7 +347,7 @@ public final class Table extends Canvas implements Runnable
                 g.drawRect(x, y, w - 1, h - 1);
                 g.setClip(x, y, w, h);
                 // A name wider than the name width is drawn in the small font.
-                g.setFont(p.isBetter ? small : Font.getDefaultFont());
+                g.setFont(p.nameTooWide ? small : Font.getDefaultFont());
                 g.setColor(0xFFFFFF);
                 g.drawString(p.describe(), x + nameX, y + nameY, Graphics.TOP | Graphics.LEFT);
                 g.setFont(small);
@@ -395,25 +390,25 @@ public final class Table extends Canvas implements Runnable
             if (activePlayer == p && !p.actionDone)
             {
                 String call;
-                if (p.goAllIn())
+                if (p.canCheck())
                 {
-                    call = text(1042);
+                    call = text(checkTextId);
                 } else
                 if (p.canAffordCall())
                 {
-                    call = formatPrompt(1041, formatAmount(pot - p.currentBet, true, 10000));
+                    call = formatText(callTextId, formatAmount(highestBet - p.currentBet, true, 10000));
                 } else
                 {
-                    call = formatPrompt(1044, formatAmount(p.getOrderIndex(), true, 10000));
+                    call = formatText(1044, formatAmount(p.getMaxBet(), true, 10000));
                 }
                 first = "1 " + text(1040) + " 2 " + call;
                 if (p.hasRoomToRaise())
                 {
-                    second = "3 " + formatPrompt(pot == 0 ? 1039 : 1043, formatAmount(raiseTo, true, 10000)) + " ";
+                    second = "3 " + formatText(highestBet == 0 ? 1039 : raiseTextId, formatAmount(raiseTo, true, 10000)) + " ";
                 }
-                second += "0 " + formatPrompt(1044, formatAmount(p.getOrderIndex(), true, 10000));
+                second += "0 " + formatText(1044, formatAmount(p.getMaxBet(), true, 10000));
                 g.setColor(0xFF6666);
-                g.drawString(formatPrompt(3004, String.valueOf((p.getTimeRemaining() + 999) / 1000)), getWidth() - 2, 194, Graphics.TOP | Graphics.RIGHT);
+                g.drawString(formatText(3004, String.valueOf((p.getTimeRemaining() + 999) / 1000)), getWidth() - 2, 194, Graphics.TOP | Graphics.RIGHT);
             }
             g.setColor(0xFFFFFF);
             g.drawString(first, 2, 194, Graphics.TOP | Graphics.LEFT);
@@ -522,7 +517,7 @@ public final class Table extends Canvas implements Runnable
     // ---- Sounds ----
 
     // A short tone for each sound; the device without audio plays nothing.
-    static void sendPrompt(int sound, int loops, int priority)
+    static void playSound(int sound, int loops, int priority)
     {
         try
         {
@@ -534,20 +529,20 @@ public final class Table extends Canvas implements Runnable
     }
 
     // The sound ids follow the action words' text ids: 1040 fold is sound 12.
-    static int textIndex(int textId)
+    static int soundOf(int textId)
     {
         return textId - 1028;
     }
 
-    static boolean bigBlindFlag()
+    static boolean isBigBlindDue()
     {
         return bigBlindDue;
     }
 
     // Your best showdown level is kept.
-    static void setBetLevel(int level)
+    static void setShowdownLevel(int level)
     {
-        bonusLevel = Math.max(bonusLevel, level);
+        bestShowdownLevel = Math.max(bestShowdownLevel, level);
     }
 
     static boolean isReplay()
@@ -593,12 +588,12 @@ public final class Table extends Canvas implements Runnable
     }
 
     // The seat's place after the button, 0 being the button.
-    static int seatIndexOf(Player p)
+    static int placeOf(Player p)
     {
         return (p.position - button + seatCount) % seatCount;
     }
 
-    static int orderOf(Player p)
+    static int maxBetOf(Player p)
     {
         return p.currentBet + p.chips;
     }
@@ -706,7 +701,7 @@ public final class Table extends Canvas implements Runnable
                 boxes.removeElementAt(i--);
             }
         }
-        pot = 0;
+        highestBet = 0;
         for (int i = 0; i < seatCount; i++)
         {
             seats[i].resetAll();
@@ -722,7 +717,7 @@ public final class Table extends Canvas implements Runnable
         bigBlindDue = false;
         lastAggressor = big;
         // A big blind short of chips goes all-in for less; the bet to call is still the big blind.
-        pot = bigBlind();
+        highestBet = bigBlind();
         minRaise = bigBlind();
         for (int i = 0; i < 2 * seatCount; i++)
         {
@@ -744,7 +739,7 @@ public final class Table extends Canvas implements Runnable
             paid[i] += seats[i].currentBet;
             seats[i].setCurrentBet(0);
         }
-        pot = 0;
+        highestBet = 0;
         raiseCounts[street == 0 ? 0 : street - 2] = raiseCount;
     }
 
@@ -764,12 +759,12 @@ public final class Table extends Canvas implements Runnable
             }
         }
         street = count;
-        limitLow = 12;
-        limitHigh = 0;
+        boardLow = 12;
+        boardHigh = 0;
         for (int i = 0; i < street; i++)
         {
-            limitLow = Math.min(limitLow, board[i].rank());
-            limitHigh = Math.max(limitHigh, board[i].rank());
+            boardLow = Math.min(boardLow, board[i].rank());
+            boardHigh = Math.max(boardHigh, board[i].rank());
         }
         minRaise = bigBlind();
         streetActions = 0;
@@ -816,7 +811,7 @@ public final class Table extends Canvas implements Runnable
         {
             if ((p.computeActionMask(false) >> p.getHandRank() & 1) != 0)
             {
-                p.generatePreflopDecision(4, p.aggression, 7, 100 - p.aggression);
+                p.chooseAction(4, p.aggression, 7, 100 - p.aggression);
             } else
             {
                 p.checkOrFold();
@@ -825,11 +820,11 @@ public final class Table extends Canvas implements Runnable
         {
             p.makeDecision();
             boolean draw = street < 5 && (p.doIHaveAFlushDraw() || p.doIHaveAStraightDraw());
-            if (draw && p.actionCode == 4 && !p.goAllIn())
+            if (draw && p.actionCode == 4 && !p.canCheck())
             {
                 p.evaluateDecision(p.handPotential, 50 - street);
             } else
-            if (draw && p.goAllIn() && (p.actionCode == 3 || p.actionCode == 4) && p.shouldSemiBluff())
+            if (draw && p.canCheck() && (p.actionCode == 3 || p.actionCode == 4) && p.shouldSemiBluff())
             {
                 p.makeProbeBet();
             }
@@ -842,7 +837,7 @@ public final class Table extends Canvas implements Runnable
             break;
 
         case 4:
-            act(p, p.goAllIn() ? 1 : 0, 0);
+            act(p, p.canCheck() ? 1 : 0, 0);
             break;
 
         case 5:
@@ -873,7 +868,7 @@ public final class Table extends Canvas implements Runnable
             int action = k < 0 ? screen.getGameAction(k) : 0;
             if (p.getTimeRemaining() == 0)
             {
-                act(p, p.goAllIn() ? 1 : 0, 0);
+                act(p, p.canCheck() ? 1 : 0, 0);
             } else
             if (k == KEY_NUM1)
             {
@@ -894,7 +889,7 @@ public final class Table extends Canvas implements Runnable
             if (action == UP || action == DOWN)
             {
                 raiseTo += action == UP ? bigBlind() : -bigBlind();
-                raiseTo = Math.max(p.limit, Math.min(p.getOrderIndex(), raiseTo));
+                raiseTo = Math.max(p.limit, Math.min(p.getMaxBet(), raiseTo));
             }
         }
     }
@@ -903,7 +898,7 @@ public final class Table extends Canvas implements Runnable
     // records it. A call or a raise that the chips do not cover goes all-in.
     private static void act(Player p, int what, int amount)
     {
-        if (what == 1 && orderOf(p) < pot || what == 2 && amount >= orderOf(p))
+        if (what == 1 && maxBetOf(p) < highestBet || what == 2 && amount >= maxBetOf(p))
         {
             what = 3;
         }
@@ -911,7 +906,7 @@ public final class Table extends Canvas implements Runnable
         {
             recordActions.addElement(new int[] {p.position, street, what, amount});
         }
-        int before = pot;
+        int before = highestBet;
         switch (what)
         {
         case 0:
@@ -919,19 +914,19 @@ public final class Table extends Canvas implements Runnable
             break;
 
         case 1:
-            p.commitRaise();
+            p.checkOrCall();
             break;
 
         case 2:
             p.setLimit(amount);
-            p.checkAllIn();
+            p.betOrRaise();
             break;
 
         default:
-            p.goAllInBet();
+            p.goAllIn();
             break;
         }
-        if (pot > before)
+        if (highestBet > before)
         {
             lastAggressor = p;
         }
@@ -1152,7 +1147,7 @@ public final class Table extends Canvas implements Runnable
                 {
                     value = value * 13 + ranks[r];
                 }
-                p.commitment = score * 100000000 + value;
+                p.showdownScore = score * 100000000 + value;
                 // Seats that show down are in the hand again, all-in or not.
                 p.status = 3;
             }
@@ -1160,7 +1155,7 @@ public final class Table extends Canvas implements Runnable
             {
                 Player p = seats[i];
                 // A replay shows the cards of the deal you saw: k is the seat's first card.
-                int k = (seatIndexOf(p) + seatCount - 1) % seatCount;
+                int k = (placeOf(p) + seatCount - 1) % seatCount;
                 if (p.folded)
                 {
                     continue;
@@ -1171,7 +1166,7 @@ public final class Table extends Canvas implements Runnable
                     seen[k] = true;
                     seen[seatCount + k] = true;
                 }
-                p.announceDecision();
+                p.announceHand();
             }
         }
         while (true)
@@ -1193,7 +1188,7 @@ public final class Table extends Canvas implements Runnable
             int part = 0;
             for (int i = 0; i < seatCount; i++)
             {
-                int value = seats[i].getEffectiveStack();
+                int value = seats[i].getShowdownScore();
                 if (!seats[i].folded && paid[i] >= level && value >= best)
                 {
                     won = value > best ? 0 : won;
@@ -1228,7 +1223,7 @@ public final class Table extends Canvas implements Runnable
         {
             if (!seats[i].folded)
             {
-                seats[i].announceDecision();
+                seats[i].announceHand();
             }
         }
         handOver = true;
@@ -1246,7 +1241,7 @@ public final class Table extends Canvas implements Runnable
         Player you = humanPlayer;
         gameMode = 1;
         replayFlag = true;
-        noPrompt = true;
+        soundHeld = true;
         seats = new Player[seatCount];
         for (int i = 0; i < seatCount; i++)
         {
@@ -1281,6 +1276,6 @@ public final class Table extends Canvas implements Runnable
         humanPlayer = you;
         gameMode = 0;
         replayFlag = false;
-        noPrompt = false;
+        soundHeld = false;
     }
 }

@@ -19,7 +19,7 @@ final class Game
             synchronized (Table.class)
             {
                 // No tone device here, and no need to wait a tenth of a second a tick.
-                Table.slotCodes[4] = 1;
+                Table.settings[4] = 1;
                 Table.tickTime = 1;
             }
         }

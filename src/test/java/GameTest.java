@@ -66,9 +66,9 @@ public class GameTest
             Player p = Table.seats[1];
             String name = p.name;
             p.setName("Al");
-            assertFalse(p.isBetter);
+            assertFalse(p.nameTooWide);
             p.setName("Maximilian Alexander");
-            assertTrue(p.isBetter);
+            assertTrue(p.nameTooWide);
             p.setName(name);
         }
     }
@@ -112,7 +112,7 @@ public class GameTest
         Game.press(Canvas.KEY_NUM5);
         Game.waitForKey();
         assertTrue(Game.yourTurn());
-        assertEquals(20, Table.pot);
+        assertEquals(20, Table.highestBet);
         Game.endHand();
         Table.random.setSeed(3);
         Random you = new Random(5);
@@ -137,7 +137,7 @@ public class GameTest
                     after += Table.seats[i].chips;
                     if (!Table.seats[i].folded)
                     {
-                        best = Math.max(best, Table.seats[i].getEffectiveStack());
+                        best = Math.max(best, Table.seats[i].getShowdownScore());
                     }
                 }
                 assertEquals("chips of hand " + hand, before, after);
@@ -145,7 +145,7 @@ public class GameTest
                 for (int i = 0; i < 5; i++)
                 {
                     Player p = Table.seats[i];
-                    if (!p.folded && p.getEffectiveStack() == best)
+                    if (!p.folded && p.getShowdownScore() == best)
                     {
                         assertTrue("the best hand wins", p.showHand);
                     }
@@ -216,12 +216,12 @@ public class GameTest
         Table.humanPlayer.setChips(1000);
         Player p = Game.yourNextTurn();
         int chips = p.chips;
-        int high = Table.pot;
+        int high = Table.highestBet;
         int bet = p.currentBet;
         Game.press(Canvas.KEY_NUM2);
         assertEquals(chips - (high - bet), p.chips);
         assertEquals(high, p.currentBet);
-        assertEquals(high, Table.pot);
+        assertEquals(high, Table.highestBet);
 
         p = Game.yourNextTurn();
         chips = p.chips;
@@ -230,7 +230,7 @@ public class GameTest
         Game.press(Table.screen.getKeyCode(Canvas.UP));
         Game.press(Canvas.KEY_NUM3);
         assertEquals(to, p.currentBet);
-        assertEquals(to, Table.pot);
+        assertEquals(to, Table.highestBet);
         assertEquals(chips - (to - bet), p.chips);
 
         p = Game.yourNextTurn();
@@ -241,7 +241,7 @@ public class GameTest
 
         // UP stops at your stack, and 3 there bets it all.
         p = Game.yourNextTurn();
-        int stack = p.getOrderIndex();
+        int stack = p.getMaxBet();
         for (int i = 0; i < p.chips / 20 + 5; i++)
         {
             Game.press(Table.screen.getKeyCode(Canvas.UP));
@@ -253,7 +253,7 @@ public class GameTest
 
         // When your clock runs out you check if you can, else fold; # only lets a tick pass.
         p = Game.yourNextTurn();
-        boolean check = p.goAllIn();
+        boolean check = p.canCheck();
         synchronized (Table.class)
         {
             p.reduceTimeRemaining(25000);
@@ -270,12 +270,12 @@ public class GameTest
         } while (p.hasRoomToRaise());
         chips = p.chips;
         bet = p.currentBet;
-        high = Table.pot;
+        high = Table.highestBet;
         Game.press(Canvas.KEY_NUM3);
         assertFalse(p.actionDone);
         assertEquals(chips, p.chips);
         assertEquals(bet, p.currentBet);
-        assertEquals(high, Table.pot);
+        assertEquals(high, Table.highestBet);
         Game.press(Canvas.KEY_NUM1);
     }
 
