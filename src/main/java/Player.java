@@ -95,15 +95,15 @@ public final class Player
     public static int totalSeats;
     public static int[][] positionClasses;
 
-    public Player(int pIndex, int sIndex)
+    public Player(int position, int seatIndex)
     {
-        position = pIndex;
-        isHuman = sIndex == -1;
+        this.position = position;
+        isHuman = seatIndex == -1;
         if (isHuman)
         {
             Table.humanPlayer = this;
         }
-        seatIndex = sIndex;
+        this.seatIndex = seatIndex;
         if (isHuman)
         {
             slot = Table.settings[103];
@@ -113,9 +113,9 @@ public final class Player
         {
             if (Table.gameMode == 0)
             {
-                int nextNameId = Table.nextNameId();
-                slot = Table.slotFor(nextNameId);
-                setName(Table.text(nextNameId));
+                int nameId = Table.nextNameId();
+                slot = Table.slotFor(nameId);
+                setName(Table.text(nameId));
             }
         }
         // Replays start every seat in status 0 with 24 card flags. The human seat fills them from
@@ -143,13 +143,13 @@ public final class Player
         // rangeTable holds six entries per seat count. Only entries 0, 1, 4 and 5 are read here.
         if (isSeated() && !Table.isReplay())
         {
-            int i = (Table.seatCount - 1) * 6;
-            rangeLow = Table.rangeTable[i];
-            rangeHigh = Table.rangeTable[i + 1];
+            int row = (Table.seatCount - 1) * 6;
+            rangeLow = Table.rangeTable[row];
+            rangeHigh = Table.rangeTable[row + 1];
             curLow = rangeLow;
             curHigh = rangeHigh;
-            bluffThreshold = Table.rangeTable[i + 5];
-            aggression = Table.rangeTable[i + 4];
+            bluffThreshold = Table.rangeTable[row + 5];
+            aggression = Table.rangeTable[row + 4];
         }
     }
 
@@ -194,11 +194,10 @@ public final class Player
     {
         name = s;
         Table.select(8, 3);
-        int i = Table.maxWidth;
+        int nameWidth = Table.maxWidth;
         Table.select(8, 4);
-        TextBox textbox = Table.textBoxes[Table.selectedIndex];
-        textbox.setText(s, null);
-        nameTooWide = TextBox.widest > i;
+        Table.textBoxes[Table.selectedIndex].setText(s, null);
+        nameTooWide = TextBox.widest > nameWidth;
     }
 
     public final boolean isIdle()
@@ -255,16 +254,16 @@ public final class Player
         return folded;
     }
 
-    public final void setLimit(int i)
+    public final void setLimit(int amount)
     {
-        limit = i;
+        limit = amount;
     }
 
     // Low nibble is the rank, bits 4-5 the suit; -1 stands for an unknown card.
-    public final void dealCard(byte b)
+    public final void dealCard(byte code)
     {
-        cardCodes[cardCount] = b;
-        addCard(new Card(b == -1 ? -1 : b & 0xf, b == -1 ? -1 : b >> 4 & 3));
+        cardCodes[cardCount] = code;
+        addCard(new Card(code == -1 ? -1 : code & 0xf, code == -1 ? -1 : code >> 4 & 3));
         cardCount++;
     }
 
@@ -286,120 +285,109 @@ public final class Player
             return;
         }
         turnTaken = true;
-        Player player = this;
         int messageId = -1;
         int level = -1;
         boolean othersOut = true;
-        int j = 0;
-        do
+        for (int seat = 0; seat < Table.seatCount; seat++)
         {
-            if (j >= Table.seatCount)
-            {
-                break;
-            }
-            if (Table.seats[j] != player)
+            if (Table.seats[seat] != this)
             {
                 // In gameMode 0 any unfolded seat counts as still in. In other modes the seat must
                 // also be in status 3.
-                if (!Table.seats[j].folded && (Table.gameMode == 0 || Table.seats[j].isActive()))
+                if (!Table.seats[seat].folded && (Table.gameMode == 0 || Table.seats[seat].isActive()))
                 {
                     othersOut = false;
                 }
             }
-            j++;
-        } while (true);
-        int k;
+        }
         if (othersOut)
         {
-            k = 1058;
+            messageId = 1058;
         } else
         {
             // The showdown score is bucketed in steps of 100000000 to a message and level 0..9. A
             // value of 0 or less gives no message unless all others are out.
-            if (player.showdownScore >= 900000000)
+            if (showdownScore >= 900000000)
             {
                 messageId = 1046;
                 level = 9;
             } else
-            if (player.showdownScore >= 800000000)
+            if (showdownScore >= 800000000)
             {
                 messageId = 1049;
                 level = 8;
             } else
-            if (player.showdownScore >= 700000000)
+            if (showdownScore >= 700000000)
             {
                 messageId = 1050;
                 level = 7;
             } else
-            if (player.showdownScore >= 600000000)
+            if (showdownScore >= 600000000)
             {
                 messageId = 1051;
                 level = 6;
             } else
-            if (player.showdownScore >= 500000000)
+            if (showdownScore >= 500000000)
             {
                 messageId = 1052;
                 level = 5;
             } else
-            if (player.showdownScore >= 400000000)
+            if (showdownScore >= 400000000)
             {
                 messageId = 1053;
                 level = 4;
             } else
-            if (player.showdownScore >= 300000000)
+            if (showdownScore >= 300000000)
             {
                 messageId = 1054;
                 level = 3;
             } else
-            if (player.showdownScore >= 200000000)
+            if (showdownScore >= 200000000)
             {
                 messageId = 1055;
                 level = 2;
             } else
-            if (player.showdownScore >= 100000000)
+            if (showdownScore >= 100000000)
             {
                 messageId = 1056;
                 level = 1;
             } else
-            if (player.showdownScore > 0)
+            if (showdownScore > 0)
             {
                 messageId = 1057;
                 level = 0;
             }
-            // The bet level is recorded only for the human seat, and never on table type 6.
-            if (player.isHuman && level != -1 && Table.tableType != 6)
+            // The showdown level is recorded only for the human seat, and never on table type 6.
+            if (isHuman && level != -1 && Table.tableType != 6)
             {
                 Table.setShowdownLevel(level);
-                Table.bestShowdownLevel = Table.bestShowdownLevel;
-                Table.showdownLevelSet |= true;
+                Table.showdownLevelSet = true;
             }
-            k = messageId;
         }
-        if (k != -1)
+        if (messageId != -1)
         {
-            Table.announce(this, Table.text(k));
+            Table.announce(this, Table.text(messageId));
         }
         Table.select(9, 14 + position);
-        int l = Table.cursorX;
-        int i1 = Table.cursorY;
-        TextBox textbox = Table.icons[12];
-        int j1;
+        int x = Table.cursorX;
+        int y = Table.cursorY;
+        int delay;
         if (!Table.isReplay())
         {
-            j1 = Table.offset;
+            delay = Table.offset;
         } else
         {
-            j1 = -1;
+            delay = -1;
         }
-        int k1;
+        int frames;
         if (!Table.isReplay())
         {
-            k1 = Table.offset;
+            frames = Table.offset;
         } else
         {
-            k1 = 35;
+            frames = 35;
         }
-        Table.drawBox(l, i1, l, i1, textbox, 1, -1, 1, this, j1, false, k1);
+        Table.drawBox(x, y, x, y, Table.icons[12], 1, -1, 1, this, delay, false, frames);
     }
 
     public final void resetCounters()
@@ -421,24 +409,24 @@ public final class Player
     {
         pendingActions++;
         phase = 3;
-        String s = null;
+        String message = null;
         String amount = Table.formatAmount(currentBet, true, 10000);
-        int i;
+        int textId;
         switch (actionState)
         {
         case 1:
             playAction(Table.soundOf(Table.callTextId));
-            s = Table.formatText(Table.callTextId, Table.formatAmount(betDelta, true, 10000));
+            message = Table.formatText(Table.callTextId, Table.formatAmount(betDelta, true, 10000));
             break;
 
         case 2:
             playAction(Table.soundOf(Table.checkTextId));
-            s = Table.text(Table.checkTextId);
+            message = Table.text(Table.checkTextId);
             break;
 
         case 3:
             playAction(12);
-            s = Table.text(1040);
+            message = Table.text(1040);
             break;
 
         case 0:
@@ -451,12 +439,12 @@ public final class Player
             playAction(Table.soundOf(Table.raiseTextId));
             if (actionState == 5)
             {
-                i = 1039;
+                textId = 1039;
             } else
             {
-                i = Table.raiseTextId;
+                textId = Table.raiseTextId;
             }
-            s = Table.formatText(i, amount);
+            message = Table.formatText(textId, amount);
             break;
 
         case 4:
@@ -466,42 +454,35 @@ public final class Player
                 Table.forceShow = true;
             }
             playAction(11);
-            s = Table.formatText(1044, amount);
+            message = Table.formatText(1044, amount);
             break;
         }
-        if (s != null)
+        if (message != null)
         {
-            Table.announce(this, s);
+            Table.announce(this, message);
         }
     }
 
-    private void playAction(int i)
+    private void playAction(int sound)
     {
-        // On table type 6 only the human prompts. Elsewhere any seat prompts unless muted or
-        // blocked.
+        // On table type 6 only the human plays sounds. Elsewhere any seat plays them unless muted
+        // or held back.
         if (Table.tableType == 6)
         {
             if (isHuman)
             {
                 if (Table.soundAvailable)
                 {
-                    Table.playSound(i, 1, 0);
+                    Table.playSound(sound, 1, 0);
                 }
                 return;
             }
         } else
         {
-            boolean muted;
-            if (Table.settings[4] != 0)
-            {
-                muted = true;
-            } else
-            {
-                muted = false;
-            }
+            boolean muted = Table.settings[4] != 0;
             if (!muted && !Table.soundHeld && !Table.isFree(Table.icons[2], -1) && !Table.isBigBlindDue() && Table.soundAvailable)
             {
-                Table.playSound(i, 1, 0);
+                Table.playSound(sound, 1, 0);
             }
         }
     }
@@ -549,28 +530,27 @@ public final class Player
     }
 
     /**
-     * Raises to limit, capped by chips, so a short stack goes all-in for less. When chips run out,
-     * checkAllIn overrides actionState to 4.
+     * Bets or raises to limit, capped by chips, so a short stack goes all-in for less. When chips
+     * run out, checkAllIn overrides actionState to 4.
      */
     public final void betOrRaise()
     {
         // actionState 0 is a raise over an existing bet. 5 is an opening bet on an unopened pot.
-        int i = Table.highestBet != 0 ? 0 : 5;
-        actionState = i;
-        int j = limit - currentBet;
-        if (j > chips)
+        actionState = Table.highestBet != 0 ? 0 : 5;
+        int bet = limit - currentBet;
+        if (bet > chips)
         {
-            j = chips;
+            bet = chips;
         }
-        addChips(-j);
+        addChips(-bet);
         // The bet stands at what was paid. Only the part above the previous highest bet widens the
         // minimum raise. It must be read before setCurrentBet updates Table.highestBet.
-        j += currentBet;
-        if (j > Table.highestBet)
+        bet += currentBet;
+        if (bet > Table.highestBet)
         {
-            Table.minRaise = j - Table.highestBet;
+            Table.minRaise = bet - Table.highestBet;
         }
-        setCurrentBet(j);
+        setCurrentBet(bet);
         if (!Table.isReplay())
         {
             int streetIndex = -1;
@@ -635,49 +615,49 @@ public final class Player
         }
     }
 
-    public final void goAllIn2()
+    public final void restartTurn()
     {
         startTurn(0);
     }
 
-    public final void startTurn(int i)
+    public final void startTurn(int used)
     {
         // The minimum legal raise target is the current highest bet plus the minimum raise size.
         limit = Table.highestBet + Table.minRaise;
         maxBet = Table.maxBetOf(this);
-        // The turn clock starts at 25000 less the time already used, i.
-        timeRemaining = 25000 - i;
+        // The turn clock starts at 25000 less the time already used.
+        timeRemaining = 25000 - used;
         // Unseated players and replays get only the clock and limit. No bot decision data is built
         // for them.
         if (!isSeated() || Table.isReplay())
         {
             return;
         }
-        int j;
+        byte raiseOption;
         if (hasRoomToRaise())
         {
-            j = 0;
+            raiseOption = 0;
         } else
         {
-            j = 7;
+            raiseOption = 7;
         }
-        int k;
+        byte callOption;
         if (canCheck())
         {
-            k = 3;
+            callOption = 3;
         } else
         if (canAffordCall())
         {
-            k = 2;
+            callOption = 2;
         } else
         {
-            k = 7;
+            callOption = 7;
         }
         // options slots: [0] raise option (0 allowed, 7 none), [1] call option (3 when
         // Table.highestBet equals currentBet and chips remain, 2 when the call can be covered, 7
         // otherwise), [2] always 4.
-        options[0] = (byte)j;
-        options[1] = (byte)k;
+        options[0] = raiseOption;
+        options[1] = callOption;
         options[2] = 4;
         if (Table.highestBet > 0)
         {
@@ -691,27 +671,27 @@ public final class Player
         // The call choice that call() and makeBet() read.
         defaultAction = actionCode;
         preferred = targetAmount;
-        int l = -1;
+        int streetIndex = -1;
         switch (Table.street)
         {
         case 0:
-            l = 2;
+            streetIndex = 2;
             break;
 
         case 3:
-            l = 3;
+            streetIndex = 3;
             break;
 
         case 4:
-            l = 4;
+            streetIndex = 4;
             break;
 
         case 5:
-            l = 5;
+            streetIndex = 5;
             break;
         }
         // Equity and draws are only computed after the flop. Preflop, the street index is 2.
-        if (l <= 2)
+        if (streetIndex <= 2)
         {
             return;
         }
@@ -726,75 +706,75 @@ public final class Player
             // Evaluate our own seven-card hand once, and keep it to compare against every opponent
             // holding.
             handRank = Table.evaluateHand(suitMasks, handRanks, handSuits);
-            for (int i1 = 0; i1 < 4; i1++)
+            for (int suit = 0; suit < 4; suit++)
             {
                 // masks starts from our cards with the two hole cards removed below, leaving board
                 // cards only. Each candidate opponent holding is then added to it.
-                masks[i1] = suitMasks[i1];
+                masks[suit] = suitMasks[suit];
             }
 
-            for (int j1 = 0; j1 < hand.length; j1++)
+            for (int card = 0; card < hand.length; card++)
             {
-                masks[hand[j1].suit()] -= 1 << hand[j1].rank();
+                masks[hand[card].suit()] -= 1 << hand[card].rank();
             }
 
-            for (int k1 = 0; k1 < 4; k1++)
+            for (int suit1 = 0; suit1 < 4; suit1++)
             {
-                for (int l1 = 0; l1 < 13; l1++)
+                for (int rank1 = 0; rank1 < 13; rank1++)
                 {
                     // Skip any rank already held by our hand or the board. Those cards cannot be
                     // in an opponent's hand.
-                    if ((suitMasks[k1] >> l1 & 1) != 0)
+                    if ((suitMasks[suit1] >> rank1 & 1) != 0)
                     {
                         continue;
                     }
-                    for (int i2 = k1; i2 < 4; i2++)
+                    for (int suit2 = suit1; suit2 < 4; suit2++)
                     {
-                        for (int l2 = 0; l2 < 13; l2++)
+                        for (int rank2 = 0; rank2 < 13; rank2++)
                         {
                             // Within the same suit, the second card starts above the first. Each
                             // unordered pair is then visited once. Rank 12 has no higher partner,
-                            // and the loop then ends on l2 == 13.
-                            if (i2 == k1 && l2 == 0)
+                            // and the loop then ends on rank2 == 13.
+                            if (suit2 == suit1 && rank2 == 0)
                             {
-                                l2 = l1 + 1;
-                                if (l2 == 13)
+                                rank2 = rank1 + 1;
+                                if (rank2 == 13)
                                 {
                                     continue;
                                 }
                             }
-                            if ((suitMasks[i2] >> l2 & 1) != 0)
+                            if ((suitMasks[suit2] >> rank2 & 1) != 0)
                             {
                                 continue;
                             }
-                            masks[k1] |= 1 << l1;
-                            masks[i2] |= 1 << l2;
-                            int i3;
-                            int j3;
+                            masks[suit1] |= 1 << rank1;
+                            masks[suit2] |= 1 << rank2;
+                            int row;
+                            int column;
                             // Orders the equityTable indices: same suit puts the higher rank
                             // first, different suits put the lower rank first. The two triangles
                             // of the table thus hold suited and offsuit weights.
-                            if (k1 == i2)
+                            if (suit1 == suit2)
                             {
-                                if (l1 < l2)
+                                if (rank1 < rank2)
                                 {
-                                    i3 = l2;
-                                    j3 = l1;
+                                    row = rank2;
+                                    column = rank1;
                                 } else
                                 {
-                                    i3 = l1;
-                                    j3 = l2;
+                                    row = rank1;
+                                    column = rank2;
                                 }
                             } else
                             {
-                                if (l1 > l2)
+                                if (rank1 > rank2)
                                 {
-                                    i3 = l2;
-                                    j3 = l1;
+                                    row = rank2;
+                                    column = rank1;
                                 } else
                                 {
-                                    i3 = l1;
-                                    j3 = l2;
+                                    row = rank1;
+                                    column = rank2;
                                 }
                             }
                             byte rank = Table.evaluateHand(masks, ranks, suits);
@@ -818,11 +798,11 @@ public final class Player
                             }
                             // Each opponent holding adds its equityTable weight to the bucket for
                             // its result, not a flat count of one.
-                            outcomes[bucket] += equityTable[i3][j3];
+                            outcomes[bucket] += equityTable[row][column];
                             // Remove the trial cards again so masks is back to the board-only
                             // state for the next pair.
-                            masks[k1] &= ~(1 << l1);
-                            masks[i2] &= ~(1 << l2);
+                            masks[suit1] &= ~(1 << rank1);
+                            masks[suit2] &= ~(1 << rank2);
                         }
 
                     }
@@ -838,7 +818,7 @@ public final class Player
         } else
         {
             handRank = Table.evaluateHand(suitMasks, handRanks, handSuits);
-            Table.log((new StringBuffer()).append("Computed hand rank(").append(HandNames.names[handRank]).append(") for player [").append(describe()).append("]").toString());
+            Table.log("Computed hand rank(" + HandNames.names[handRank] + ") for player [" + describe() + "]");
         }
         analyseHand();
     }
@@ -846,9 +826,9 @@ public final class Player
     /**
      * Never drops below 0.
      */
-    public final void reduceTimeRemaining(int i)
+    public final void reduceTimeRemaining(int elapsed)
     {
-        timeRemaining = Math.max(0, timeRemaining - i);
+        timeRemaining = Math.max(0, timeRemaining - elapsed);
     }
 
     public final int getTimeRemaining()
@@ -863,8 +843,7 @@ public final class Player
 
     public final void goAllIn()
     {
-        int i = currentBet + chips;
-        limit = i;
+        limit = currentBet + chips;
         betOrRaise();
     }
 
@@ -873,17 +852,17 @@ public final class Player
         return chips;
     }
 
-    public final void setChips(int i)
+    public final void setChips(int amount)
     {
-        setChipsAndRecord(i, false);
+        setChipsAndRecord(amount, false);
     }
 
     /**
      * The flag skips refreshing lastChips and the chip text.
      */
-    public final void setChipsAndRecord(int i, boolean flag)
+    public final void setChipsAndRecord(int amount, boolean flag)
     {
-        chips = i;
+        chips = amount;
         startingChips = chips;
         if (!flag)
         {
@@ -892,10 +871,10 @@ public final class Player
         }
     }
 
-    public final void addChips(int i)
+    public final void addChips(int amount)
     {
-        chips += i;
-        startingChips += i;
+        chips += amount;
+        startingChips += amount;
         chipsText = Table.formatChips(chips);
     }
 
@@ -904,29 +883,29 @@ public final class Player
         return currentBet;
     }
 
-    public final void setCurrentBet(int i)
+    public final void setCurrentBet(int bet)
     {
         // The highest bet of the street only ever rises here.
-        currentBet = i;
+        currentBet = bet;
         betText = Table.formatAmount(currentBet, true, 10000);
-        if (i > Table.highestBet)
+        if (bet > Table.highestBet)
         {
-            Table.highestBet = i;
+            Table.highestBet = bet;
         }
     }
 
-    public final void commitChips(int i)
+    public final void commitChips(int amount)
     {
-        // Commits at most the remaining chips. The bet is set to the committed amount, not to i.
-        int j = Math.min(i, chips);
-        setCurrentBet(j);
-        addChips(-j);
+        // Commits at most the remaining chips. The bet is set to what is committed.
+        int committed = Math.min(amount, chips);
+        setCurrentBet(committed);
+        addChips(-committed);
         if (chips == 0)
         {
             allIn = true;
         }
         Table.streetActions = 0;
-        lastBetAmount = j;
+        lastBetAmount = committed;
     }
 
     /**
@@ -1015,23 +994,22 @@ public final class Player
     public final void paint(Graphics g)
     {
         Table.select(9, 23 + position);
-        int i = Table.cursorX;
-        int j = Table.cursorY;
+        int betX = Table.cursorX;
+        int betY = Table.cursorY;
         if (currentBet > 0)
         {
             Table.setField(10, 0, 11 + Table.widthOf(currentBet, Table.decimals));
             Table.setFieldText(10, 1, betText);
-            Table.drawField(g, 10, i, j);
+            Table.drawField(g, 10, betX, betY);
         }
         if (hasTurn())
         {
             Table.select(9, 32 + position);
-            TextBox textbox = Table.icons[7];
-            textbox.draw(g, 9, Table.cursorX, Table.cursorY, 0, 0, 0);
+            Table.icons[7].draw(g, 9, Table.cursorX, Table.cursorY, 0, 0, 0);
         }
         Table.select(9, 14 + position);
-        int l = Table.cursorX;
-        int i1 = Table.cursorY;
+        int seatX = Table.cursorX;
+        int seatY = Table.cursorY;
         if (shownCount > 0 || Table.showBanner)
         {
             int firstSlot;
@@ -1046,8 +1024,8 @@ public final class Player
             {
                 Table.select(8, 13);
                 Table.prepare();
-                int panelX = Table.cursorX + l;
-                int panelY = Table.cursorY + i1;
+                int panelX = Table.cursorX + seatX;
+                int panelY = Table.cursorY + seatY;
                 Table.drawPanel(Table.canvasGraphics, panelX, panelY, Table.maxWidth, Table.maxHeight, true);
             }
             int count;
@@ -1060,10 +1038,10 @@ public final class Player
             }
             // The human shows only revealed cards, while other seats draw every dealt card inside
             // a panel.
-            for (int j2 = 0; j2 < count; j2++)
+            for (int card = 0; card < count; card++)
             {
-                Table.select(8, firstSlot + j2);
-                int x = Table.cursorX + l, y = Table.cursorY + i1;
+                Table.select(8, firstSlot + card);
+                int x = Table.cursorX + seatX, y = Table.cursorY + seatY;
 
                 // A folded human shows card backs in place of faces.
                 if (isHuman && folded)
@@ -1071,7 +1049,7 @@ public final class Player
                     Table.drawBack(g, x, y);
                     continue;
                 }
-                Table.drawCard(g, cardCodes[j2], x, y);
+                Table.drawCard(g, cardCodes[card], x, y);
             }
 
             if (!isHuman)
@@ -1082,8 +1060,8 @@ public final class Player
         if (showHand)
         {
             Table.select(8, 26);
-            cursor.x = Table.cursorX + l;
-            cursor.y = Table.cursorY + i1;
+            cursor.x = Table.cursorX + seatX;
+            cursor.y = Table.cursorY + seatY;
             cursor.show();
         }
     }
@@ -1247,7 +1225,7 @@ public final class Player
             {
                 int i2 = Table.totalPot();
                 int j3 = Table.randomBetween((i2 * 50) / 100, (i2 * 75) / 100);
-                Table.log((new StringBuffer()).append("#### makeContinuationBet range = [").append((i2 * 50) / 100).append(", ").append((i2 * 75) / 100).append("]").toString());
+                Table.log("#### makeContinuationBet range = [" + (i2 * 50) / 100 + ", " + (i2 * 75) / 100 + "]");
                 makeBet(roundToBlind(j3));
             }
             break;
@@ -1260,7 +1238,7 @@ public final class Player
             {
                 int j2 = Table.totalPot();
                 int k3 = Table.randomBetween((j2 * 40) / 100, (j2 * 60) / 100);
-                Table.log((new StringBuffer()).append("#### makeBlockingBet range = [").append((j2 * 40) / 100).append(", ").append((j2 * 60) / 100).append("]").toString());
+                Table.log("#### makeBlockingBet range = [" + (j2 * 40) / 100 + ", " + (j2 * 60) / 100 + "]");
                 makeBet(roundToBlind(k3));
             }
             break;
@@ -1287,7 +1265,7 @@ public final class Player
     {
         int i = Table.totalPot();
         int j = Table.randomBetween((i * 40) / 100, (i * 60) / 100);
-        Table.log((new StringBuffer()).append("#### makeProbeBet range = [").append((i * 40) / 100).append(", ").append((i * 60) / 100).append("]").toString());
+        Table.log("#### makeProbeBet range = [" + (i * 40) / 100 + ", " + (i * 60) / 100 + "]");
         makeBet(roundToBlind(j));
     }
 
@@ -1295,7 +1273,7 @@ public final class Player
     {
         int i = Table.totalPot();
         int j = Table.randomBetween((i * 60) / 100, (i * 100) / 100);
-        Table.log((new StringBuffer()).append("#### makeValueBet range = [").append((i * 60) / 100).append(", ").append((i * 100) / 100).append("]").toString());
+        Table.log("#### makeValueBet range = [" + (i * 60) / 100 + ", " + (i * 100) / 100 + "]");
         makeBet(roundToBlind(j));
     }
 
@@ -1318,7 +1296,7 @@ public final class Player
         int j1 = l + currentBet;
         int k1 = i1 + currentBet;
         int l1 = Table.randomBetween(j1, k1);
-        Table.log((new StringBuffer()).append("#### makeValueRaise range = [").append(j1).append(", ").append(k1).append("] with curBet = ").append(currentBet).toString());
+        Table.log("#### makeValueRaise range = [" + j1 + ", " + k1 + "] with curBet = " + currentBet);
         makeBet(roundToBlind(l1));
     }
 
@@ -2130,7 +2108,7 @@ public final class Player
             return positionClasses[i][j];
         } else
         {
-            Table.log((new StringBuffer()).append("+++++ idx1, idx2: ").append(i).append(", ").append(j).toString());
+            Table.log("+++++ idx1, idx2: " + i + ", " + j);
             return 3;
         }
     }
