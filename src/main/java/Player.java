@@ -949,21 +949,21 @@ public final class Player
             hand[i] = null;
         }
 
-        for (int j = 0; j < suitMasks.length; j++)
+        for (int i = 0; i < suitMasks.length; i++)
         {
-            suitMasks[j] = 0;
+            suitMasks[i] = 0;
         }
 
-        for (int k = 0; k < 5; k++)
+        for (int i = 0; i < 5; i++)
         {
-            handRanks[k] = -1;
-            handSuits[k] = -1;
+            handRanks[i] = -1;
+            handSuits[i] = -1;
         }
 
-        for (int l = 0; l < 6; l++)
+        for (int i = 0; i < 6; i++)
         {
-            streetRaises[l] = 0;
-            raisedFlags[l] = false;
+            streetRaises[i] = 0;
+            raisedFlags[i] = false;
         }
 
         numCards = 0;
@@ -972,9 +972,9 @@ public final class Player
         lastBetAmount = 0;
         targetAmount = 0;
         actionCode = 7;
-        for (int m = 0; m < options.length; m++)
+        for (int i = 0; i < options.length; i++)
         {
-            options[m] = 7;
+            options[i] = 7;
         }
         handEquity = 0;
         bluffing = false;
@@ -1066,117 +1066,88 @@ public final class Player
         }
     }
 
-    static int orBits(int i, int j)
+    static int orBits(int a, int b)
     {
-        return i | j;
+        return a | b;
     }
 
     // Clamps the first value to 0..100; the other arguments are not used.
-    static int clamp(int i, int j, int k)
+    static int clamp(int value, int j, int k)
     {
-        if (i < 0)
+        if (value < 0)
         {
             return 0;
         }
-        if (i > 100)
+        if (value > 100)
         {
             return 100;
         } else
         {
-            return i;
+            return value;
         }
     }
 
-    public final void evaluateDecision(int i, int j)
+    public final void evaluateDecision(int potential, int unseen)
     {
-        // k is i as a percentage of j. j of 0 yields 0 instead of dividing.
-        int k;
-        if (j == 0)
+        // chance is potential as a percentage of unseen. unseen of 0 yields 0 instead of dividing.
+        int chance;
+        if (unseen == 0)
         {
-            k = 0;
+            chance = 0;
         } else
         {
-            k = (i * 100) / j;
+            chance = (potential * 100) / unseen;
         }
-        int i1 = Table.totalPot();
-        int j1 = Table.highestBet;
-        int k1 = currentBet;
-        int l1 = lastBetAmount + (j1 - k1);
-        int i2 = lastBetAmount;
-        int j2 = l1 - i2;
-        int k2 = effectiveStack();
-        int i3 = -1;
+        int pot = Table.totalPot();
+        int toCall = Table.highestBet - currentBet;
+        int stack = effectiveStack();
+        int streetIndex = -1;
         switch (Table.street)
         {
         case 0:
-            i3 = 2;
+            streetIndex = 2;
             break;
 
         case 3:
-            i3 = 3;
+            streetIndex = 3;
             break;
 
         case 4:
-            i3 = 4;
+            streetIndex = 4;
             break;
 
         case 5:
-            i3 = 5;
+            streetIndex = 5;
             break;
         }
         int percent;
         int multiplier;
-        if (i3 == 3)
+        if (streetIndex == 3)
         {
             percent = 50;
             multiplier = 4;
         } else
+        if (streetIndex == 4)
         {
-            int j3 = -1;
-            switch (Table.street)
-            {
-            case 0:
-                j3 = 2;
-                break;
-
-            case 3:
-                j3 = 3;
-                break;
-
-            case 4:
-                j3 = 4;
-                break;
-
-            case 5:
-                j3 = 5;
-                break;
-            }
-            if (j3 == 4)
-            {
-                percent = 33;
-                multiplier = 2;
-            } else
-            {
-                percent = 0;
-                multiplier = 0;
-            }
+            percent = 33;
+            multiplier = 2;
+        } else
+        {
+            percent = 0;
+            multiplier = 0;
         }
         // The extra allowance is aggression-scaled and capped by pot * multiplier. It only applies
         // on the flop (50%, x4) and the turn (33%, x2). On other streets it is 0.
-        int k3 = (k2 * ((aggression * percent) / 100)) / 100;
-        int l3;
-        if (k3 < (aggression * (i1 * multiplier)) / 100)
+        int allowance = (stack * ((aggression * percent) / 100)) / 100;
+        if (allowance > (aggression * (pot * multiplier)) / 100)
         {
-            l3 = k3;
-        } else
-        {
-            l3 = (aggression * (i1 * multiplier)) / 100;
+            allowance = (aggression * (pot * multiplier)) / 100;
         }
-        int i4 = i1 + l3;
+        int adjustedPot = pot + allowance;
 
-        // Call when k is at least the call cost as a percentage of the adjusted pot. An adjusted
-        // pot of 0 makes the requirement 0.
-        if (k >= (i4 != 0 ? (j2 * 100) / i4 : 0))
+        // Call when chance is at least the call cost as a percentage of the adjusted pot. An
+        // adjusted pot of 0 makes the requirement 0.
+        if (chance >= (adjustedPot != 0 ? (toCall * 100) / adjustedPot : 0))
         {
             call();
         } else
@@ -1186,20 +1157,20 @@ public final class Player
     }
 
     /**
-     * Rolls 0..100. Below j it plays option i, otherwise option k.
+     * Rolls 0..100. Below firstChance it plays option first, otherwise option second.
      */
-    public final void chooseAction(int i, int j, int k, int l)
+    public final void chooseAction(int first, int firstChance, int second, int secondChance)
     {
-        int i1 = Table.randomBetween(0, 100);
-        int j1;
-        if (i1 < j)
+        int roll = Table.randomBetween(0, 100);
+        int choice;
+        if (roll < firstChance)
         {
-            j1 = i;
+            choice = first;
         } else
         {
-            j1 = k;
+            choice = second;
         }
-        switch (j1)
+        switch (choice)
         {
         default:
             break;
@@ -1223,10 +1194,10 @@ public final class Player
                 call();
             } else
             {
-                int i2 = Table.totalPot();
-                int j3 = Table.randomBetween((i2 * 50) / 100, (i2 * 75) / 100);
-                Table.log("#### makeContinuationBet range = [" + (i2 * 50) / 100 + ", " + (i2 * 75) / 100 + "]");
-                makeBet(roundToBlind(j3));
+                int pot = Table.totalPot();
+                int amount = Table.randomBetween((pot * 50) / 100, (pot * 75) / 100);
+                Table.log("#### makeContinuationBet range = [" + (pot * 50) / 100 + ", " + (pot * 75) / 100 + "]");
+                makeBet(roundToBlind(amount));
             }
             break;
 
@@ -1236,10 +1207,10 @@ public final class Player
                 call();
             } else
             {
-                int j2 = Table.totalPot();
-                int k3 = Table.randomBetween((j2 * 40) / 100, (j2 * 60) / 100);
-                Table.log("#### makeBlockingBet range = [" + (j2 * 40) / 100 + ", " + (j2 * 60) / 100 + "]");
-                makeBet(roundToBlind(k3));
+                int pot = Table.totalPot();
+                int amount = Table.randomBetween((pot * 40) / 100, (pot * 60) / 100);
+                Table.log("#### makeBlockingBet range = [" + (pot * 40) / 100 + ", " + (pot * 60) / 100 + "]");
+                makeBet(roundToBlind(amount));
             }
             break;
 
@@ -1263,41 +1234,39 @@ public final class Player
 
     public final void makeProbeBet()
     {
-        int i = Table.totalPot();
-        int j = Table.randomBetween((i * 40) / 100, (i * 60) / 100);
-        Table.log("#### makeProbeBet range = [" + (i * 40) / 100 + ", " + (i * 60) / 100 + "]");
-        makeBet(roundToBlind(j));
+        int pot = Table.totalPot();
+        int amount = Table.randomBetween((pot * 40) / 100, (pot * 60) / 100);
+        Table.log("#### makeProbeBet range = [" + (pot * 40) / 100 + ", " + (pot * 60) / 100 + "]");
+        makeBet(roundToBlind(amount));
     }
 
     public final void makeValueBet()
     {
-        int i = Table.totalPot();
-        int j = Table.randomBetween((i * 60) / 100, (i * 100) / 100);
-        Table.log("#### makeValueBet range = [" + (i * 60) / 100 + ", " + (i * 100) / 100 + "]");
-        makeBet(roundToBlind(j));
+        int pot = Table.totalPot();
+        int amount = Table.randomBetween((pot * 60) / 100, (pot * 100) / 100);
+        Table.log("#### makeValueBet range = [" + (pot * 60) / 100 + ", " + (pot * 100) / 100 + "]");
+        makeBet(roundToBlind(amount));
     }
 
     public final void makeValueRaise()
     {
-        // j is the amount to call. The raise target is drawn between 2x the call and the larger of
-        // 3x the call and 2/3 of the pot, all above currentBet.
-        int i = lastBetAmount + (Table.highestBet - currentBet);
-        int j = i - lastBetAmount;
-        int k = Table.totalPot();
-        int l = j * 2;
-        int i1;
-        if ((k * 2) / 3 > j * 3)
+        // The raise target is drawn between 2x the call and the larger of 3x the call and 2/3 of
+        // the pot, all above currentBet.
+        int toCall = Table.highestBet - currentBet;
+        int pot = Table.totalPot();
+        int most;
+        if ((pot * 2) / 3 > toCall * 3)
         {
-            i1 = (k * 2) / 3;
+            most = (pot * 2) / 3;
         } else
         {
-            i1 = j * 3;
+            most = toCall * 3;
         }
-        int j1 = l + currentBet;
-        int k1 = i1 + currentBet;
-        int l1 = Table.randomBetween(j1, k1);
-        Table.log("#### makeValueRaise range = [" + j1 + ", " + k1 + "] with curBet = " + currentBet);
-        makeBet(roundToBlind(l1));
+        int low = toCall * 2 + currentBet;
+        int high = most + currentBet;
+        int target = Table.randomBetween(low, high);
+        Table.log("#### makeValueRaise range = [" + low + ", " + high + "] with curBet = " + currentBet);
+        makeBet(roundToBlind(target));
     }
 
     public final void makeAllInBet()
@@ -1342,52 +1311,52 @@ public final class Player
         {
             if (aggression < 35)
             {
-                int k = Table.randomBetween(0, 100);
-                if (k < 100 - aggression)
+                int roll = Table.randomBetween(0, 100);
+                if (roll < 100 - aggression)
                 {
                     return false;
                 }
             }
         }
-        int l = Table.randomBetween(0, 100);
-        int l2 = Table.randomBetween(0, 100);
+        int roll1 = Table.randomBetween(0, 100);
+        int roll2 = Table.randomBetween(0, 100);
         int threshold = bluffThreshold;
         if (Table.playersInHand() > 3)
         {
-            int k4 = Table.randomBetween(0, 100);
+            int roll3 = Table.randomBetween(0, 100);
             // Every draw must be at or below bluffThreshold. Three draws with more than three
             // players make bluffs rarer, for example about 0.3 cubed at a threshold of 30.
-            return l <= threshold && l2 <= threshold && k4 <= threshold;
+            return roll1 <= threshold && roll2 <= threshold && roll3 <= threshold;
         }
-        return l <= threshold && l2 <= threshold;
+        return roll1 <= threshold && roll2 <= threshold;
     }
 
     final boolean shouldSemiBluff()
     {
-        int i = -1;
+        int streetIndex = -1;
         switch (Table.street)
         {
         case 0:
-            i = 2;
+            streetIndex = 2;
             break;
 
         case 3:
-            i = 3;
+            streetIndex = 3;
             break;
 
         case 4:
-            i = 4;
+            streetIndex = 4;
             break;
 
         case 5:
-            i = 5;
+            streetIndex = 5;
             break;
         }
         // This gate needs both a high draw and aggression under 35 to refuse, unlike shouldBluff.
-        if (i != 2)
+        if (streetIndex != 2)
         {
-            int j = Table.randomBetween(0, 100);
-            if (j < 100 - aggression)
+            int roll = Table.randomBetween(0, 100);
+            if (roll < 100 - aggression)
             {
                 if (aggression < 35)
                 {
@@ -1395,34 +1364,34 @@ public final class Player
                 }
             }
         }
-        int k = Table.randomBetween(0, 100);
-        return k <= bluffThreshold;
+        int roll = Table.randomBetween(0, 100);
+        return roll <= bluffThreshold;
     }
 
     final int getRaiseThreshold()
     {
-        int i = -1;
+        int streetIndex = -1;
         switch (Table.street)
         {
         case 0:
-            i = 2;
+            streetIndex = 2;
             break;
 
         case 3:
-            i = 3;
+            streetIndex = 3;
             break;
 
         case 4:
-            i = 4;
+            streetIndex = 4;
             break;
 
         case 5:
-            i = 5;
+            streetIndex = 5;
             break;
         }
         // Postflop uses the current low range, preflop the starting one. Bands of 25 map to a
         // threshold of 33, 40, 45 or 50.
-        int range = i > 2 ? curLow : rangeLow;
+        int range = streetIndex > 2 ? curLow : rangeLow;
         int threshold = -1;
         if (range < 25)
         {
@@ -1565,84 +1534,84 @@ public final class Player
         boolean suited = isSuited();
         boolean ace = hasAce();
         boolean jack = hasJack();
-        int k;
-        int j;
+        int low;
+        int high;
         if (card.rank() >= card1.rank())
         {
-            j = card.rank();
+            high = card.rank();
         } else
         {
-            j = card1.rank();
+            high = card1.rank();
         }
         if (card.rank() >= card1.rank())
         {
-            k = card1.rank();
+            low = card1.rank();
         } else
         {
-            k = card.rank();
+            low = card.rank();
         }
-        int i;
+        int category;
         // Pairs take categories 18..21 by rank band: 0-3, 4-6, 7-9, 10-12.
         if (pair)
         {
             if (card.rank() <= 3)
             {
-                i = 18;
+                category = 18;
             } else
             if (card.rank() <= 6)
             {
-                i = 19;
+                category = 19;
             } else
             if (card.rank() <= 9)
             {
-                i = 20;
+                category = 20;
             } else
             {
-                i = 21;
+                category = 21;
             }
         } else
-        if (ace && suited && k >= 0)
+        if (ace && suited && low >= 0)
         {
-            if (k >= 9)
+            if (low >= 9)
             {
-                i = 17;
+                category = 17;
             } else
             {
-                i = 15;
+                category = 15;
             }
         } else
-        if (ace && !suited && k >= 6)
+        if (ace && !suited && low >= 6)
         {
-            if (k >= 9)
+            if (low >= 9)
             {
-                i = 16;
+                category = 16;
             } else
             {
-                i = 14;
+                category = 14;
             }
         } else
-        if (jack && suited && k >= 3 && k <= 8)
+        if (jack && suited && low >= 3 && low <= 8)
         {
-            i = 13;
+            category = 13;
         } else
-        if (jack && !suited && k >= 6 && k <= 8)
+        if (jack && !suited && low >= 6 && low <= 8)
         {
-            i = 12;
+            category = 12;
         } else
         {
             // Count the rank gaps between the two cards; an ace also counts as low.
-            int j1 = (1 << card.rank() + 1) | (1 << card1.rank() + 1);
-            int k1 = 0;
+            int rankBits = (1 << card.rank() + 1) | (1 << card1.rank() + 1);
+            int gaps = 0;
             if (ace)
             {
-                j1 |= 1;
+                rankBits |= 1;
             }
             boolean inRun = false;
             // Counts the unset bits between the first two set bits, which is the rank gap between
             // the cards.
-            for (int i1 = 0; i1 < 13; i1++)
+            for (int bit = 0; bit < 13; bit++)
             {
-                if ((j1 & 1 << i1) != 0)
+                if ((rankBits & 1 << bit) != 0)
                 {
                     if (inRun)
                     {
@@ -1652,79 +1621,79 @@ public final class Player
                 } else
                 if (inRun)
                 {
-                    k1++;
+                    gaps++;
                 }
             }
 
-            if (k1 == 0)
+            if (gaps == 0)
             {
-                if (j >= 9 && k >= 8)
+                if (high >= 9 && low >= 8)
                 {
                     if (suited)
                     {
-                        i = 7;
+                        category = 7;
                     } else
                     {
-                        i = 5;
+                        category = 5;
                     }
                 } else
-                if (j >= 3 && k >= 2)
+                if (high >= 3 && low >= 2)
                 {
                     if (suited)
                     {
-                        i = 3;
+                        category = 3;
                     } else
                     {
-                        i = 1;
+                        category = 1;
                     }
                 } else
                 {
-                    i = 0;
+                    category = 0;
                 }
             } else
-            if (k1 == 1)
+            if (gaps == 1)
             {
-                if (j >= 9 && k >= 7)
+                if (high >= 9 && low >= 7)
                 {
                     if (suited)
                     {
-                        i = 8;
+                        category = 8;
                     } else
                     {
-                        i = 6;
+                        category = 6;
                     }
                 } else
-                if (j >= 5 && k >= 3)
+                if (high >= 5 && low >= 3)
                 {
                     if (suited)
                     {
-                        i = 4;
+                        category = 4;
                     } else
                     {
-                        i = 2;
+                        category = 2;
                     }
                 } else
                 {
-                    i = 0;
+                    category = 0;
                 }
             } else
-            if (k1 == 2 && suited && j >= 9 && k >= 6)
+            if (gaps == 2 && suited && high >= 9 && low >= 6)
             {
-                i = 9;
+                category = 9;
             } else
             if (card.rank() >= 9 && card1.rank() >= 9)
             {
-                i = 11;
+                category = 11;
             } else
             if (suited)
             {
-                i = 10;
+                category = 10;
             } else
             {
-                i = 0;
+                category = 0;
             }
         }
-        return i;
+        return category;
     }
 
     public final boolean hasPair()
@@ -1759,28 +1728,28 @@ public final class Player
     {
         // Raise sizes are 2x-3x the bet faced, 2x-4x after one action on the street, and 3x-5x
         // after two or more. lastBetAmount is subtracted because it is already committed.
-        int i = 2 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
-        int j = 3 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
+        int low = 2 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
+        int high = 3 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
         if (Table.streetActions == 1)
         {
-            i = 2 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
-            j = 4 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
+            low = 2 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
+            high = 4 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
         } else
         if (Table.streetActions >= 2)
         {
-            i = 3 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
-            j = 5 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
+            low = 3 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
+            high = 5 * (lastBetAmount + (Table.highestBet - currentBet)) - lastBetAmount;
         }
-        int k = Table.randomBetween(i, j);
-        makeBet(roundToBlind(k));
+        int target = Table.randomBetween(low, high);
+        makeBet(roundToBlind(target));
     }
 
     /**
-     * Linear mix by k percent: blend(100, 200, 25) = 125.
+     * Linear mix by percent: blend(100, 200, 25) = 125.
      */
-    public static int blend(int i, int j, int k)
+    public static int blend(int a, int b, int percent)
     {
-        return (i * (100 - k) + j * k) / 100;
+        return (a * (100 - percent) + b * percent) / 100;
     }
 
     /**
@@ -1833,8 +1802,8 @@ public final class Player
                 {
                     if (noneLeft)
                     {
-                        int j = (curHigh * aggression) / 100;
-                        chooseAction(1, j, 7, 100 - j);
+                        int chance = (curHigh * aggression) / 100;
+                        chooseAction(1, chance, 7, 100 - chance);
                         return;
                     }
                     call();
@@ -1915,8 +1884,8 @@ public final class Player
             {
                 if (noneLeft && strong)
                 {
-                    int j = (curHigh * aggression) / 100;
-                    chooseAction(1, j, 7, 100 - j);
+                    int chance = (curHigh * aggression) / 100;
+                    chooseAction(1, chance, 7, 100 - chance);
                 } else
                 if (strong)
                 {
@@ -1993,8 +1962,8 @@ public final class Player
         targetAmount = 0;
         if (lastBetAmount > 0)
         {
-            int i = (startingChips * 100) / lastBetAmount;
-            if (i <= 25 || startingChips <= Table.smallBlind())
+            int percent = (startingChips * 100) / lastBetAmount;
+            if (percent <= 25 || startingChips <= Table.smallBlind())
             {
                 call();
                 return;
@@ -2026,7 +1995,7 @@ public final class Player
         }
     }
 
-    public final void makeBet(int i)
+    public final void makeBet(int amount)
     {
         // options[0] of 7 means no raise is possible, so this falls back to calling.
         if (options[0] == 7)
@@ -2034,38 +2003,38 @@ public final class Player
             call();
             return;
         }
-        int j = limit;
+        int minimum = limit;
         // The bet code is 0 when defaultAction is 2, and 1 otherwise. The preflop last aggressor
         // is forced to 0 below.
         actionCode = defaultAction != 2 ? (byte)1 : 0;
-        targetAmount = i;
-        int k = -1;
+        targetAmount = amount;
+        int streetIndex = -1;
         switch (Table.street)
         {
         case 0:
-            k = 2;
+            streetIndex = 2;
             break;
 
         case 3:
-            k = 3;
+            streetIndex = 3;
             break;
 
         case 4:
-            k = 4;
+            streetIndex = 4;
             break;
 
         case 5:
-            k = 5;
+            streetIndex = 5;
             break;
         }
-        if (k == 2 && Table.lastAggressor == this)
+        if (streetIndex == 2 && Table.lastAggressor == this)
         {
             actionCode = 0;
         }
         // A bet is never below the minimum raise target set in startTurn.
-        if (targetAmount < j)
+        if (targetAmount < minimum)
         {
-            targetAmount = j;
+            targetAmount = minimum;
         }
         // Anything at or above two thirds of the stack is pushed to all-in (actionCode 5).
         if (targetAmount >= (2 * startingChips) / 3)
@@ -2083,17 +2052,17 @@ public final class Player
      * Rounds to the nearest multiple of the big blind, with exact halves rounding down. With big
      * blind 20: 50 gives 40, 51 gives 60.
      */
-    private static int roundToBlind(int i)
+    private static int roundToBlind(int amount)
     {
-        int j = Table.bigBlind();
-        int k = i / j;
-        int l = i % j;
-        int i1 = k * j;
-        if (l > j / 2)
+        int blind = Table.bigBlind();
+        int blinds = amount / blind;
+        int rest = amount % blind;
+        int rounded = blinds * blind;
+        if (rest > blind / 2)
         {
-            i1 += j;
+            rounded += blind;
         }
-        return i1;
+        return rounded;
     }
 
     /**
@@ -2101,14 +2070,14 @@ public final class Player
      */
     final int getPositionClass()
     {
-        int i = Table.seatCount - 2;
-        int j = Table.placeOf(this);
-        if (i >= 0 && j >= 0)
+        int row = Table.seatCount - 2;
+        int place = Table.placeOf(this);
+        if (row >= 0 && place >= 0)
         {
-            return positionClasses[i][j];
+            return positionClasses[row][place];
         } else
         {
-            Table.log("+++++ idx1, idx2: " + i + ", " + j);
+            Table.log("+++++ idx1, idx2: " + row + ", " + place);
             return 3;
         }
     }
@@ -2119,21 +2088,15 @@ public final class Player
      */
     final int getPotOddsPercent()
     {
-        int i = Table.totalPot();
-        int j = lastBetAmount;
-        int k = Table.highestBet;
-        int l = currentBet;
-        int i1 = j + (k - l);
-        int j1 = lastBetAmount;
-        int k1 = i1 - j1;
-        int l1 = i + k1;
+        int toCall = Table.highestBet - currentBet;
+        int potAfterCall = Table.totalPot() + toCall;
         // Returns 0 when both the pot and the call are zero, which avoids division by zero.
-        if (l1 == 0)
+        if (potAfterCall == 0)
         {
             return 0;
         } else
         {
-            return (k1 * 100) / l1;
+            return (toCall * 100) / potAfterCall;
         }
     }
 
@@ -2143,17 +2106,10 @@ public final class Player
      */
     final int getStackPercent()
     {
-        int j = chips;
-        int k = lastBetAmount;
-        int l = Table.highestBet;
-        int i1 = currentBet;
-        int j1 = k + (l - i1);
-        int k1 = lastBetAmount;
-        int l1 = j1 - k1;
-        int i2 = j;
-        if (l1 < i2 && i2 != 0)
+        int toCall = Table.highestBet - currentBet;
+        if (toCall < chips && chips != 0)
         {
-            return (l1 * 100) / i2;
+            return (toCall * 100) / chips;
         } else
         {
             return 100;
@@ -2165,22 +2121,8 @@ public final class Player
      */
     private static boolean sameCard(Card card, Card card1)
     {
-        boolean wildRank;
-        if (card.rank() != 13 && card1.rank() != 13)
-        {
-            wildRank = false;
-        } else
-        {
-            wildRank = true;
-        }
-        boolean wildSuit;
-        if (card.suit() != 4 && card1.suit() != 4)
-        {
-            wildSuit = false;
-        } else
-        {
-            wildSuit = true;
-        }
+        boolean wildRank = card.rank() == 13 || card1.rank() == 13;
+        boolean wildSuit = card.suit() == 4 || card1.suit() == 4;
         boolean rankMatches;
         if (wildRank)
         {
@@ -2197,13 +2139,7 @@ public final class Player
         {
             suitMatches = card.suit() == card1.suit();
         }
-        if (rankMatches && suitMatches)
-        {
-            return true;
-        } else
-        {
-            return false;
-        }
+        return rankMatches && suitMatches;
     }
 
     final boolean hasGoodHoleCardsFlag()
@@ -2214,28 +2150,28 @@ public final class Player
             {
                 Card card = hand[i];
                 Card card1 = hand[j];
-                int l = -1;
+                int streetIndex = -1;
                 switch (Table.street)
                 {
                 case 0:
-                    l = 2;
+                    streetIndex = 2;
                     break;
 
                 case 3:
-                    l = 3;
+                    streetIndex = 3;
                     break;
 
                 case 4:
-                    l = 4;
+                    streetIndex = 4;
                     break;
 
                 case 5:
-                    l = 5;
+                    streetIndex = 5;
                     break;
                 }
                 // Preflop only a pair of aces can match. After that, the hole cards are put in
                 // high-then-low order, with suits breaking rank ties.
-                if (l == 2)
+                if (streetIndex == 2)
                 {
                     if (card.rank() != 12)
                     {
@@ -2246,35 +2182,35 @@ public final class Player
                         return false;
                     }
                 }
-                int i1;
+                int rank1;
                 // Rank 13 and suit 4 sort lowest, as -1.
                 if (card.rank() == 13)
                 {
-                    i1 = -1;
+                    rank1 = -1;
                 } else
                 {
-                    i1 = card.rank();
+                    rank1 = card.rank();
                 }
-                int j1;
+                int rank2;
                 if (card1.rank() == 13)
                 {
-                    j1 = -1;
+                    rank2 = -1;
                 } else
                 {
-                    j1 = card1.rank();
+                    rank2 = card1.rank();
                 }
-                if (i1 != j1)
+                if (rank1 != rank2)
                 {
                     Card high;
                     Card low;
-                    if (i1 > j1)
+                    if (rank1 > rank2)
                     {
                         high = card;
                     } else
                     {
                         high = card1;
                     }
-                    if (i1 > j1)
+                    if (rank1 > rank2)
                     {
                         low = card1;
                     } else
@@ -2285,34 +2221,34 @@ public final class Player
                     card1 = low;
                 } else
                 {
-                    int i2;
+                    int suit1;
                     if (card.suit() == 4)
                     {
-                        i2 = -1;
+                        suit1 = -1;
                     } else
                     {
-                        i2 = card.suit();
+                        suit1 = card.suit();
                     }
-                    int j2;
+                    int suit2;
                     if (card1.suit() == 4)
                     {
-                        j2 = -1;
+                        suit2 = -1;
                     } else
                     {
-                        j2 = card1.suit();
+                        suit2 = card1.suit();
                     }
-                    if (i2 != j2)
+                    if (suit1 != suit2)
                     {
                         Card high;
                         Card low;
-                        if (i2 > j2)
+                        if (suit1 > suit2)
                         {
                             high = card;
                         } else
                         {
                             high = card1;
                         }
-                        if (i2 > j2)
+                        if (suit1 > suit2)
                         {
                             low = card1;
                         } else
@@ -2323,13 +2259,13 @@ public final class Player
                         card1 = low;
                     }
                 }
-                int k1 = 0;
+                int bit = 0;
                 // Finds the highest set bit of Table.boardMask within bits 0..10. If none is set,
-                // k1 ends at 0.
-                for (int k2 = 0; k2 < 11; k2++)
+                // bit ends at 0.
+                for (int step = 0; step < 11; step++)
                 {
-                    k1 = 10 - k2;
-                    if ((Table.boardMask & 1 << k1) != 0)
+                    bit = 10 - step;
+                    if ((Table.boardMask & 1 << bit) != 0)
                     {
                         break;
                     }
@@ -2339,19 +2275,11 @@ public final class Player
                 {
                     break;
                 }
-                Card pairFirst = Table.pairTable[k1][0];
-                Card pairSecond = Table.pairTable[k1][1];
+                Card pairFirst = Table.pairTable[bit][0];
+                Card pairSecond = Table.pairTable[bit][1];
                 boolean firstMatches = sameCard(card, pairFirst);
                 boolean secondMatches = sameCard(card1, pairSecond);
-                boolean matched;
                 if (firstMatches && secondMatches)
-                {
-                    matched = true;
-                } else
-                {
-                    matched = false;
-                }
-                if (matched)
                 {
                     return true;
                 }
@@ -2384,21 +2312,21 @@ public final class Player
      * Buckets a rank against Table.boardLow and Table.boardHigh: below, equal, between, equal and
      * above give 2..6.
      */
-    private static byte getBoardBucket(int i)
+    private static byte getBoardBucket(int rank)
     {
-        if (i < Table.boardLow)
+        if (rank < Table.boardLow)
         {
             return 2;
         }
-        if (i == Table.boardLow)
+        if (rank == Table.boardLow)
         {
             return 3;
         }
-        if (i < Table.boardHigh)
+        if (rank < Table.boardHigh)
         {
             return 4;
         }
-        if (i == Table.boardHigh)
+        if (rank == Table.boardHigh)
         {
             return 5;
         }
@@ -2407,27 +2335,27 @@ public final class Player
 
     private void analyseHand()
     {
-        int i = -1;
+        int streetIndex = -1;
         switch (Table.street)
         {
         case 0:
-            i = 2;
+            streetIndex = 2;
             break;
 
         case 3:
-            i = 3;
+            streetIndex = 3;
             break;
 
         case 4:
-            i = 4;
+            streetIndex = 4;
             break;
 
         case 5:
-            i = 5;
+            streetIndex = 5;
             break;
         }
         // Preflop there is no board to analyse, so the draw fields keep their old values.
-        if (i == 2)
+        if (streetIndex == 2)
         {
             Table.log("WARNING!!! analyseHand is used PreFlop");
             return;
@@ -2443,10 +2371,10 @@ public final class Player
         int boardMasks[] = new int[4];
         // Table.street doubles as the number of board cards dealt: 3, 4 or 5 here.
         int boardCount = Table.street;
-        for (int k = 0; k < boardCount; k++)
+        for (int card = 0; card < boardCount; card++)
         {
-            byte suit = board[k].suit();
-            byte rank = board[k].rank();
+            byte suit = board[card].suit();
+            byte rank = board[card].rank();
             boardMasks[suit] |= 1 << rank + 1;
             if (rank == 12)
             {
@@ -2454,99 +2382,100 @@ public final class Player
             }
         }
 
-        for (int l = 0; l < hand.length; l++)
+        for (int first = 0; first < hand.length; first++)
         {
-            for (int i1 = l + 1; i1 < hand.length; i1++)
+            for (int second = first + 1; second < hand.length; second++)
             {
                 int holeMasks[] = new int[4];
-                byte firstSuit = hand[l].suit();
-                byte firstRank = hand[l].rank();
+                byte firstSuit = hand[first].suit();
+                byte firstRank = hand[first].rank();
                 holeMasks[firstSuit] |= 1 << firstRank + 1;
                 if (firstRank == 12)
                 {
                     holeMasks[firstSuit] |= 1;
                 }
-                byte secondSuit = hand[i1].suit();
-                byte secondRank = hand[i1].rank();
+                byte secondSuit = hand[second].suit();
+                byte secondRank = hand[second].rank();
                 holeMasks[secondSuit] |= 1 << secondRank + 1;
                 if (secondRank == 12)
                 {
                     holeMasks[secondSuit] |= 1;
                 }
-                int j1 = boardMasks[1] | boardMasks[2] | boardMasks[0] | boardMasks[3];
-                int k1 = holeMasks[1] | holeMasks[2] | holeMasks[0] | holeMasks[3];
-                int l1 = 0;
-                int i2 = -1;
+                int boardRanks = boardMasks[1] | boardMasks[2] | boardMasks[0] | boardMasks[3];
+                int holeRanks = holeMasks[1] | holeMasks[2] | holeMasks[0] | holeMasks[3];
+                int outs = 0;
+                int lastOut = -1;
                 // Count five-rank windows that miss exactly one card for a straight.
-                for (int j2 = 9; j2 > -1; j2--)
+                for (int start = 9; start > -1; start--)
                 {
                     // Slide a five-rank window from ace-high (bits 9..13) down to the wheel (bits
-                    // 0..4). k2 holds the board ranks and i3 the hole ranks inside the window.
-                    int k2 = (j1 >> j2) & 0x1f;
-                    int i3 = (k1 >> j2) & 0x1f;
+                    // 0..4). boardWindow holds the board ranks and holeWindow the hole ranks
+                    // inside the window.
+                    int boardWindow = (boardRanks >> start) & 0x1f;
+                    int holeWindow = (holeRanks >> start) & 0x1f;
                     // Skip windows where the hole cards add nothing, either because none fall
                     // inside or because every one is already on the board. A draw must use at
                     // least one hole card.
-                    if ((k2 & i3) == i3)
+                    if ((boardWindow & holeWindow) == holeWindow)
                     {
                         continue;
                     }
-                    int l2;
+                    int window = boardWindow | holeWindow;
                     // 31 means all five ranks are present, so this is a made straight and the
                     // search stops.
-                    if ((l2 = k2 | i3) == 31)
+                    if (window == 31)
                     {
                         break;
                     }
-                    for (int l3 = 0; l3 < 5; l3++)
+                    for (int gap = 0; gap < 5; gap++)
                     {
-                        // Each i4 is the window with one position removed. If the rest is filled,
-                        // the removed rank is the single out that completes the straight.
-                        int i4 = (~(1 << l3)) & 0x1f;
-                        if ((l2 & i4) == i4)
+                        // Each withoutGap is the window with one position removed. If the rest is
+                        // filled, the removed rank is the single out that completes the straight.
+                        int withoutGap = (~(1 << gap)) & 0x1f;
+                        if ((window & withoutGap) == withoutGap)
                         {
-                            int j4;
+                            int out;
                             // Window bit 0 is the low ace, so it maps back to rank 12. Any other
                             // bit b maps to rank b - 1.
-                            if ((j4 = j2 + l3) == 0)
+                            if (start + gap == 0)
                             {
-                                j4 = 12;
+                                out = 12;
                             } else
                             {
-                                j4 = (j2 + l3) - 1;
+                                out = start + gap - 1;
                             }
                             // Only compares with the last out found, so an out shared by
                             // neighbouring windows is counted once when those windows come one
                             // after another.
-                            if (j4 != i2)
+                            if (out != lastOut)
                             {
-                                l1++;
-                                i2 = j4;
+                                outs++;
+                                lastOut = out;
                             }
                         }
                     }
 
                 }
 
-                hasStraightDraw = l1 == 1;
-                hasDoubleStraightDraw = l1 == 2;
+                hasStraightDraw = outs == 1;
+                hasDoubleStraightDraw = outs == 2;
                 // Each distinct straight out adds 4 points. Two outs (a double draw) add 8.
-                handPotential += l1 << 2;
-                for (int j3 = 0; j3 < 4; j3++)
+                handPotential += outs << 2;
+                for (int suit = 0; suit < 4; suit++)
                 {
-                    int k3 = 0;
-                    int j4 = boardMasks[j3] | holeMasks[j3];
+                    int count = 0;
+                    int suitBits = boardMasks[suit] | holeMasks[suit];
                     // Bits 1..13 only, so an ace is counted once and the low-ace copy in bit 0 is
                     // ignored. Four cards of one suit give a flush draw worth 9 points.
-                    for (int l4 = 1; l4 < 14; l4++)
+                    for (int bit = 1; bit < 14; bit++)
                     {
-                        if ((j4 & 1 << l4) != 0)
+                        if ((suitBits & 1 << bit) != 0)
                         {
-                            k3++;
+                            count++;
                         }
                     }
 
-                    if (k3 == 4)
+                    if (count == 4)
                     {
                         hasFlushDraw = true;
                         handPotential += 9;
@@ -2558,7 +2487,7 @@ public final class Player
                     // When a flush draw and a straight draw are both present, the straight outs
                     // are reduced by one point each. For example, one straight out plus a flush
                     // draw gives 4 + 9 - 1 = 12.
-                    handPotential -= l1;
+                    handPotential -= outs;
                 }
                 if (handRank == 2 || handRank == 3)
                 {
@@ -2594,50 +2523,28 @@ public final class Player
 
     final boolean doIHaveAStraightDraw()
     {
-        int i = -1;
+        int streetIndex = -1;
         switch (Table.street)
         {
         case 0:
-            i = 2;
+            streetIndex = 2;
             break;
 
         case 3:
-            i = 3;
+            streetIndex = 3;
             break;
 
         case 4:
-            i = 4;
+            streetIndex = 4;
             break;
 
         case 5:
-            i = 5;
+            streetIndex = 5;
             break;
         }
-        if (i != 2)
+        if (streetIndex != 2 && streetIndex != 5)
         {
-            int j = -1;
-            switch (Table.street)
-            {
-            case 0:
-                j = 2;
-                break;
-
-            case 3:
-                j = 3;
-                break;
-
-            case 4:
-                j = 4;
-                break;
-
-            case 5:
-                j = 5;
-                break;
-            }
-            if (j != 5)
-            {
-                return hasStraightDraw || hasDoubleStraightDraw;
-            }
+            return hasStraightDraw || hasDoubleStraightDraw;
         }
         Table.log("WARNING!!! doIHaveAStraightDraw is used PreFlop or on the River");
         return false;
@@ -2645,50 +2552,28 @@ public final class Player
 
     final boolean doIHaveAFlushDraw()
     {
-        int i = -1;
+        int streetIndex = -1;
         switch (Table.street)
         {
         case 0:
-            i = 2;
+            streetIndex = 2;
             break;
 
         case 3:
-            i = 3;
+            streetIndex = 3;
             break;
 
         case 4:
-            i = 4;
+            streetIndex = 4;
             break;
 
         case 5:
-            i = 5;
+            streetIndex = 5;
             break;
         }
-        if (i != 2)
+        if (streetIndex != 2 && streetIndex != 5)
         {
-            int j = -1;
-            switch (Table.street)
-            {
-            case 0:
-                j = 2;
-                break;
-
-            case 3:
-                j = 3;
-                break;
-
-            case 4:
-                j = 4;
-                break;
-
-            case 5:
-                j = 5;
-                break;
-            }
-            if (j != 5)
-            {
-                return hasFlushDraw;
-            }
+            return hasFlushDraw;
         }
         Table.log("WARNING!!! doIHaveAFlushDraw is used PreFlop or on the River");
         return false;
@@ -2700,27 +2585,27 @@ public final class Player
      */
     public final int getHandEquityLevel()
     {
-        int i;
+        int level;
         if (handEquity >= 900)
         {
-            i = 4;
+            level = 4;
         } else
         if (handEquity >= 750)
         {
-            i = 3;
+            level = 3;
         } else
         if (handEquity >= 500)
         {
-            i = 2;
+            level = 2;
         } else
         if (handEquity >= 350)
         {
-            i = 1;
+            level = 1;
         } else
         {
-            i = 0;
+            level = 0;
         }
-        return i;
+        return level;
     }
 
     /**
@@ -2728,33 +2613,33 @@ public final class Player
      */
     private int getStackToBlindRatio()
     {
-        int i = Table.smallBlind() + Table.bigBlind();
-        if (i == 0)
+        int round = Table.smallBlind() + Table.bigBlind();
+        if (round == 0)
         {
             return 0;
         } else
         {
-            return chips / i;
+            return chips / round;
         }
     }
 
     public final int getStackSizeClass()
     {
-        int i = getStackToBlindRatio();
-        if (i <= 1)
+        int ratio = getStackToBlindRatio();
+        if (ratio <= 1)
         {
             return 4;
         }
-        if (i <= 5)
+        if (ratio <= 5)
         {
             return 3;
         }
-        if (i <= 10)
+        if (ratio <= 10)
         {
             return 2;
         }
         // Ratios 11..19 give class 1. Class 0 needs 20 or more.
-        return i >= 20 ? 0 : 1;
+        return ratio >= 20 ? 0 : 1;
     }
 
     /**
@@ -2763,17 +2648,17 @@ public final class Player
      */
     static int countPlayersToAct()
     {
-        int i = 0;
+        int count = 0;
         int current = Table.currentSeatIndex();
-        for (int j = (current + 1) % Table.seatCount; j != current; j = (j + 1) % Table.seatCount)
+        for (int seat = (current + 1) % Table.seatCount; seat != current; seat = (seat + 1) % Table.seatCount)
         {
-            Player player;
-            if ((player = Table.seats[j]).isInHand() && !player.allIn && !player.actionDone)
+            Player player = Table.seats[seat];
+            if (player.isInHand() && !player.allIn && !player.actionDone)
             {
-                i++;
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     final boolean hasCheckOption()
@@ -2798,10 +2683,10 @@ public final class Player
             return this;
         }
         int current = Table.currentSeatIndex();
-        for (int i = (current + 1) % Table.seatCount; i != current; i = (i + 1) % Table.seatCount)
+        for (int seat = (current + 1) % Table.seatCount; seat != current; seat = (seat + 1) % Table.seatCount)
         {
-            Player player;
-            if ((player = Table.seats[i]).isInHand() && !player.allIn && player.raisedFlags[2])
+            Player player = Table.seats[seat];
+            if (player.isInHand() && !player.allIn && player.raisedFlags[2])
             {
                 return player;
             }
@@ -2811,57 +2696,38 @@ public final class Player
 
     final Player streetRaiser()
     {
-        int i = -1;
+        int streetIndex = -1;
         switch (Table.street)
         {
         case 0:
-            i = 2;
+            streetIndex = 2;
             break;
 
         case 3:
-            i = 3;
+            streetIndex = 3;
             break;
 
         case 4:
-            i = 4;
+            streetIndex = 4;
             break;
 
         case 5:
-            i = 5;
+            streetIndex = 5;
             break;
         }
         // The street index minus one is read, so preflop checks flag slot 1, unlike betOrRaise,
         // which writes slot 2.
-        if (raisedFlags[i - 1])
+        if (raisedFlags[streetIndex - 1])
         {
             return this;
         }
         int current = Table.currentSeatIndex();
-        for (int j = (current + 1) % Table.seatCount; j != current; j = (j + 1) % Table.seatCount)
+        for (int seat = (current + 1) % Table.seatCount; seat != current; seat = (seat + 1) % Table.seatCount)
         {
-            Player player;
-            if ((player = Table.seats[j]).isInHand() && !player.allIn)
+            Player player = Table.seats[seat];
+            if (player.isInHand() && !player.allIn)
             {
-                int k = -1;
-                switch (Table.street)
-                {
-                case 0:
-                    k = 2;
-                    break;
-
-                case 3:
-                    k = 3;
-                    break;
-
-                case 4:
-                    k = 4;
-                    break;
-
-                case 5:
-                    k = 5;
-                    break;
-                }
-                if (player.raisedFlags[k - 1])
+                if (player.raisedFlags[streetIndex - 1])
                 {
                     return player;
                 }
@@ -2872,8 +2738,8 @@ public final class Player
 
     final boolean preflopRaiserActed()
     {
-        Player player;
-        if ((player = preflopRaiser()) == null)
+        Player player = preflopRaiser();
+        if (player == null)
         {
             return true;
         }
@@ -2883,9 +2749,9 @@ public final class Player
     static boolean anyPlayerAllIn()
     {
         int current = Table.currentSeatIndex();
-        for (int i = (current + 1) % Table.seatCount; i != current; i = (i + 1) % Table.seatCount)
+        for (int seat = (current + 1) % Table.seatCount; seat != current; seat = (seat + 1) % Table.seatCount)
         {
-            if (Table.seats[i].allIn)
+            if (Table.seats[seat].allIn)
             {
                 return true;
             }
@@ -2900,18 +2766,17 @@ public final class Player
     public final int effectiveStack()
     {
         int current = Table.currentSeatIndex();
-        int i = 0;
-        for (int j = (current + 1) % Table.seatCount; j != current; j = (j + 1) % Table.seatCount)
+        int biggest = 0;
+        for (int seat = (current + 1) % Table.seatCount; seat != current; seat = (seat + 1) % Table.seatCount)
         {
-            Player player;
-            if ((player = Table.seats[j]).isInHand())
+            Player player = Table.seats[seat];
+            if (player.isInHand())
             {
-                i = i >= player.chips ? i : player.chips;
+                biggest = biggest >= player.chips ? biggest : player.chips;
             }
         }
 
-        int l = chips >= i ? i : chips;
-        return l;
+        return chips >= biggest ? biggest : chips;
     }
 
     public final void addCard(Card card)
