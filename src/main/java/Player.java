@@ -4,7 +4,7 @@ public final class Player
 {
     public static Cursor cursor;
 
-    private int seatIndex;
+    private int botIndex;
     public  int slot;
     public  String name;
     public  int status;
@@ -95,15 +95,15 @@ public final class Player
     public static int totalSeats;
     public static int[][] positionClasses;
 
-    public Player(int position, int seatIndex)
+    public Player(int position, int botIndex)
     {
         this.position = position;
-        isHuman = seatIndex == -1;
+        isHuman = botIndex == -1;
         if (isHuman)
         {
             Table.humanPlayer = this;
         }
-        this.seatIndex = seatIndex;
+        this.botIndex = botIndex;
         if (isHuman)
         {
             slot = Table.settings[103];
@@ -141,7 +141,7 @@ public final class Player
         streetRaises = new int[6];
         raisedFlags = new boolean[6];
         // rangeTable holds six entries per seat count. Only entries 0, 1, 4 and 5 are read here.
-        if (isSeated() && !Table.isReplay())
+        if (isBot() && !Table.isReplay())
         {
             int row = (Table.seatCount - 1) * 6;
             rangeLow = Table.rangeTable[row];
@@ -154,12 +154,12 @@ public final class Player
     }
 
     /**
-     * A human seat with a seat index is shown as a bot. Live replays show a numbered label instead
+     * A human seat with a bot index is shown as a bot. Live replays show a numbered label instead
      * of the name.
      */
     public final String describe()
     {
-        if (isHuman && seatIndex != -1)
+        if (isHuman && botIndex != -1)
         {
             return "BOT";
         }
@@ -236,9 +236,9 @@ public final class Player
         return !folded && !allIn;
     }
 
-    private boolean isSeated()
+    private boolean isBot()
     {
-        return seatIndex != -1;
+        return botIndex != -1;
     }
 
     public final void fold()
@@ -627,9 +627,9 @@ public final class Player
         maxBet = Table.maxBetOf(this);
         // The turn clock starts at 25000 less the time already used.
         timeRemaining = 25000 - used;
-        // Unseated players and replays get only the clock and limit. No bot decision data is built
-        // for them.
-        if (!isSeated() || Table.isReplay())
+        // Seats without a bot and replays get only the clock and limit. No bot decision data is
+        // built for them.
+        if (!isBot() || Table.isReplay())
         {
             return;
         }
@@ -695,7 +695,7 @@ public final class Player
         {
             return;
         }
-        if (isSeated())
+        if (isBot())
         {
             handEquity = 0;
             // Tally wins, ties and losses against every possible opponent holding.
@@ -1526,7 +1526,7 @@ public final class Player
      * Maps the two hole cards to a preflop category 0..21, where 0 is the weakest catch-all. Needs
      * both hand entries to be set.
      */
-    public final int getHandRank()
+    public final int getPreflopCategory()
     {
         Card card = hand[0];
         Card card1 = hand[1];
@@ -2066,7 +2066,7 @@ public final class Player
     }
 
     /**
-     * Falls back to 3 when the seat count or seat index is invalid.
+     * Falls back to 3 when the seat count or place is invalid.
      */
     final int getPositionClass()
     {

@@ -24,7 +24,7 @@ public final class Table extends Canvas implements Runnable
     static int[] settings = new int[104];
     static int gameMode;
     // Six entries a seat count: rangeLow, rangeHigh, -, -, aggression, bluffThreshold.
-    static int[] rangeTable = new int[30];
+    static int[] rangeTable = new int[seatCount * 6];
     private static Hashtable texts = new Hashtable();
     private static final int FIRST_NAME = 2001;
     private static final int NAME_COUNT = 12;
@@ -84,7 +84,7 @@ public final class Table extends Canvas implements Runnable
     private static Object[][] fields = new Object[11][2];
     // Boxes on show: {box, owner, {x, y, frame, first tick, end tick}}.
     private static Vector boxes = new Vector();
-    private static String[] messages = new String[5];
+    private static String[] messages = new String[seatCount];
 
     // Sounds and showdown levels.
     static int callTextId = 1041;
@@ -122,13 +122,13 @@ public final class Table extends Canvas implements Runnable
     private static byte[] deck;
     private static int dealt;
     // Each seat's chips collected into the pot this hand.
-    private static int[] paid = new int[5];
+    private static int[] paid = new int[seatCount];
 
     // The last hand, beside its button, seats and deck that stay until the next: its starting
     // chips, its actions {seat, street, what, amount} and the cards of its deal you saw face up.
     static boolean replayFlag;
     static boolean isLive;
-    static int[] recordChips = new int[5];
+    static int[] recordChips = new int[seatCount];
     static Vector recordActions = new Vector();
     private static boolean[] seen = new boolean[24];
 
@@ -809,7 +809,7 @@ public final class Table extends Canvas implements Runnable
         p.startTurn(0);
         if (street == 0)
         {
-            if ((p.computeActionMask(false) >> p.getHandRank() & 1) != 0)
+            if ((p.computeActionMask(false) >> p.getPreflopCategory() & 1) != 0)
             {
                 p.chooseAction(4, p.aggression, 7, 100 - p.aggression);
             } else

@@ -15,8 +15,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The running game, its jobs in the order of its issues: seating, whole hands, your keys, the
- * replay.
+ * The running game, in the order it is played: seating, whole hands, your keys, the replay.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest
