@@ -2084,7 +2084,8 @@ public final class Player
 
     /**
      * Call cost as a percentage of the pot after calling. The amount to call is
-     * Table.highestBet - currentBet. Example: total pot 300 and 100 to call gives 100 * 100 / 400 = 25.
+     * Table.highestBet - currentBet. Example: total pot 300 and 100 to call gives
+     * 100 * 100 / 400 = 25.
      */
     final int getPotOddsPercent()
     {
@@ -2491,29 +2492,25 @@ public final class Player
                 }
                 if (handRank == 2 || handRank == 3)
                 {
-                    int ranks[] = handRanks;
-                    int suits[] = handSuits;
                     // For one- and two-pair hands, firstPairBucket is 1 when Table.sameRank holds
                     // for both of the first two cards. Otherwise it is the bucket from
                     // getBoardBucket.
-                    if (Table.sameRank(ranks[0], suits[0]) && Table.sameRank(ranks[1], suits[1]))
+                    if (Table.sameRank(handRanks[0], handSuits[0]) && Table.sameRank(handRanks[1], handSuits[1]))
                     {
                         firstPairBucket = 1;
                     } else
                     {
-                        firstPairBucket = getBoardBucket(ranks[0]);
+                        firstPairBucket = getBoardBucket(handRanks[0]);
                     }
                 }
                 if (handRank == 3)
                 {
-                    int ranks[] = handRanks;
-                    int suits[] = handSuits;
-                    if (Table.sameRank(ranks[2], suits[2]) && Table.sameRank(ranks[3], suits[3]))
+                    if (Table.sameRank(handRanks[2], handSuits[2]) && Table.sameRank(handRanks[3], handSuits[3]))
                     {
                         secondPairBucket = 1;
                     } else
                     {
-                        secondPairBucket = getBoardBucket(ranks[2]);
+                        secondPairBucket = getBoardBucket(handRanks[2]);
                     }
                 }
             }
