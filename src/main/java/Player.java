@@ -246,7 +246,7 @@ public final class Player
         actionState = 3;
         actionDone = true;
         folded = true;
-        performAction();
+        announceAction();
     }
 
     public final boolean hasFolded()
@@ -405,7 +405,7 @@ public final class Player
      * Every call counts as a pending action. The announcement text depends on actionState: 1 call,
      * 2 check, 3 fold, 0/5 raise/bet, 4 all-in.
      */
-    public final void performAction()
+    public final void announceAction()
     {
         pendingActions++;
         phase = 3;
@@ -506,7 +506,7 @@ public final class Player
                 Table.streetState = 1;
             }
         }
-        performAction();
+        announceAction();
     }
 
     public final boolean canCheck()
@@ -603,7 +603,7 @@ public final class Player
         // Resetting the street action count after a raise changes the sizing used by
         // makeDoubleProbeBet.
         Table.streetActions = 0;
-        performAction();
+        announceAction();
     }
 
     private void checkAllIn()
